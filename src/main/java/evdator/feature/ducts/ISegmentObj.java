@@ -1,0 +1,8 @@
+package evdator.feature.ducts;
+
+import evdator.data.schematics.ISchematicObj;
+
+/** A duct flow segment. */
+public interface ISegmentObj
+    extends ISchematicObj {
+}
