@@ -1,0 +1,8 @@
+package evdator.data;
+
+/**
+ * The model of one building.
+ */
+public class EvdatorData
+{
+}
