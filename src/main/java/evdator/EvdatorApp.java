@@ -107,6 +107,11 @@ public class EvdatorApp
     return d_data;
   }
 
+  public evdator.unitsystem.UnitSystem getUnitSystem()
+  {
+    return getData().getUnitSystem();
+  }
+
   public JFrame getMainFrame()
   {
     return d_frame;
