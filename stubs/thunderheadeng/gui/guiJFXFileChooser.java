@@ -19,6 +19,14 @@ public class guiJFXFileChooser
 {
   private static boolean s_fxStarted = false;
 
+  /** Shows a chooser's open or save dialog, giving the chosen file or null; tests answer in its place. */
+  public interface IDialog
+  {
+    File show(FileChooser chooser, boolean open);
+  }
+
+  public static IDialog s_dialog = (c, open) -> open ? c.showOpenDialog(null) : c.showSaveDialog(null);
+
   private final FileChooser d_chooser = new FileChooser();
 
   /**
@@ -47,12 +55,12 @@ public class guiJFXFileChooser
 
   public File showSaveDialog()
   {
-    return runOnFx(c -> c.showSaveDialog(null));
+    return runOnFx(c -> s_dialog.show(c, false));
   }
 
   public File showOpenDialog()
   {
-    return runOnFx(c -> c.showOpenDialog(null));
+    return runOnFx(c -> s_dialog.show(c, true));
   }
 
   public List<File> showOpenMultipleDialog()

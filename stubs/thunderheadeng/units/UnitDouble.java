@@ -38,6 +38,9 @@ public final class UnitDouble implements Comparable<UnitDouble>, Serializable
   /** The same quantity expressed in the given unit. */
   public UnitDouble convert(Unit<?> unit) { return new UnitDouble(getValue(unit), unit); }
 
+  /** The sum, in this value's unit (o read in it). */
+  public UnitDouble add(UnitDouble o) { return new UnitDouble(d_value + o.getValue(d_unit), d_unit); }
+
   public UnitDouble multiply(UnitDouble o) { return new UnitDouble(d_value * o.d_value, d_unit.multiply(o.d_unit)); }
 
   public UnitDouble divide(UnitDouble o) { return new UnitDouble(d_value / o.d_value, d_unit.divide(o.d_unit)); }

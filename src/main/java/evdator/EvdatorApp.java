@@ -1,8 +1,16 @@
 package evdator;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,16 +19,37 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
+import thunderheadeng.gui.OutputLog;
 import thunderheadeng.util.GroupedSequence;
 
+import evdator.actions.EditActions;
+import evdator.actions.Open;
+import evdator.actions.RenameAction;
+import evdator.actions.Save;
+import evdator.actions.SaveOutputLogAction;
 import evdator.actions.UIHook;
 import evdator.data.EvdatorData;
 import evdator.feature.Feature;
 import evdator.feature.comps.IAppMenuItem;
+import evdator.feature.comps.IContextMenuItem;
+import evdator.feature.comps.IDataModel;
+import evdator.feature.comps.IDefaultAction;
+import evdator.feature.comps.ISelectionRibbon;
 import evdator.feature.help.SupportSiteFeature;
 import evdator.feature.help.UserManualFeature;
+import evdator.feature.simparams.SimParamsFeature;
+import evdator.feature.weather.WeatherFeature;
+import evdator.feature.windprofiles.WindProfileFeature;
+import evdator.gui.ContextMenuUtils.ContextMenuNode;
+import evdator.gui.ModelTree;
+import evdator.mv.gui.SelectionEditorPanel;
 
 /**
  * The program's start: creates the model and the features, hands each feature's components to the
@@ -38,19 +67,94 @@ public class EvdatorApp
   {
     s_app = this;
     d_data = new EvdatorData();
+    d_features.add(createCoreFeature());
     d_features.add(UserManualFeature.create());
     d_features.add(SupportSiteFeature.create());
+    d_features.add(SimParamsFeature.create());
+    d_features.add(WeatherFeature.create());
+    d_features.add(WindProfileFeature.create());
+    for (IDataModel dm : getComponents(IDataModel.class))
+    {
+      dm.registerEntryPointData();
+      dm.init(d_data);
+    }
 
     d_frame = new JFrame(Intl.intl("Evdator"));
     d_frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     d_frame.setJMenuBar(createMenuBar());
+    ModelTree tree = new ModelTree(d_data, getComponents(IDataModel.class), getComponents(IContextMenuItem.class),
+      getComponents(IDefaultAction.class));
+    JPanel view = new JPanel(new BorderLayout());
+    view.add(new JScrollPane(new SelectionEditorPanel(d_data, getComponents(ISelectionRibbon.class))), BorderLayout.NORTH);
+    JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, view, createLogPane());
+    main.setResizeWeight(0.8);
+    d_frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tree, main));
     d_frame.setPreferredSize(new Dimension(1200, 800));
     d_frame.pack();
   }
 
   public static void main(String[] args) throws Exception
   {
+    OutputLog.start();
     SwingUtilities.invokeAndWait(() -> new EvdatorApp().d_frame.setVisible(true));
+  }
+
+  /** The program's own file, edit, level and unit items, in the menus and the tree's context menu. */
+  private static Feature createCoreFeature()
+  {
+    IAppMenuItem menu = root -> {
+      GroupedSequence file = root.getNode("file");
+      file.add(10, Open.UI_HOOK);
+      file.add(20, Save.UI_HOOK);
+      file.add(20, EditActions.SAVE_AS);
+      file.add(60, SaveOutputLogAction.UI_HOOK);
+      GroupedSequence edit = root.getNode("edit");
+      for (UIHook hook : List.of(EditActions.UNDO, EditActions.REDO, RenameAction.UI_HOOK, EditActions.DELETE, EditActions.NEW_GROUP))
+        edit.add(hook);
+      root.getNode("model").add(10, EditActions.ADD_LEVEL);
+      root.getNode("model").add(10, EditActions.MAKE_LEVEL_ACTIVE);
+      GroupedSequence units = new GroupedSequence("units", Intl.intl("&Units"));
+      units.add(EditActions.SI_UNITS);
+      units.add(EditActions.ENGLISH_UNITS);
+      root.getNode("view").add(90, units);
+    };
+    IContextMenuItem contextMenu = root -> {
+      root.getNode(ContextMenuNode.UNDO.id).add(EditActions.UNDO);
+      root.getNode(ContextMenuNode.UNDO.id).add(EditActions.REDO);
+      root.getNode(ContextMenuNode.CREATE.id).add(EditActions.NEW_GROUP);
+      root.getNode(ContextMenuNode.CREATE.id).add(EditActions.ADD_LEVEL);
+      root.getNode(ContextMenuNode.EDIT.id).add(RenameAction.UI_HOOK);
+      root.getNode(ContextMenuNode.EDIT.id).add(EditActions.DELETE);
+      root.getNode(ContextMenuNode.EDIT.id).add(EditActions.MAKE_LEVEL_ACTIVE);
+      root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_UP);
+      root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_DOWN);
+    };
+    return new Feature(menu, contextMenu);
+  }
+
+  /** Shows the program's output as the output log gathers it. */
+  private static JScrollPane createLogPane()
+  {
+    JTextArea text = new JTextArea();
+    text.setEditable(false);
+    long[] read = {0};
+    new Timer(500, e -> {
+      try (RandomAccessFile f = new RandomAccessFile(OutputLog.logFile, "r"))
+      {
+        if (f.length() <= read[0])
+          return;
+        byte[] b = new byte[(int)(f.length() - read[0])];
+        f.seek(read[0]);
+        f.readFully(b);
+        read[0] += b.length;
+        text.append(new String(b, StandardCharsets.UTF_8));
+      }
+      catch (IOException ex)
+      {
+        ((Timer)e.getSource()).stop();
+      }
+    }).start();
+    return new JScrollPane(text);
   }
 
   private JMenuBar createMenuBar()
@@ -115,6 +219,31 @@ public class EvdatorApp
   public JFrame getMainFrame()
   {
     return d_frame;
+  }
+
+  /** The focused window of the program, or the main window when none of its windows has focus. */
+  public Window getActiveFrame()
+  {
+    Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+    return w != null ? w : d_frame;
+  }
+
+  /** The folder the file choosers start in follows the model file last chosen. */
+  public void setWorkingDir(String filename)
+  {
+    File dir = new File(filename).getAbsoluteFile().getParentFile();
+    if (dir != null)
+      MerlinPrefs.set(MerlinPrefs.OPEN_DIR_PREF, dir.getPath());
+  }
+
+  public void beginWaitCursor()
+  {
+    d_frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+  }
+
+  public void endWaitCursor()
+  {
+    d_frame.setCursor(Cursor.getDefaultCursor());
   }
 
   /** Every component of the given type that the features hand in, in feature order. */

@@ -19,6 +19,7 @@ import thunderheadeng.gui.framework.property.TeciDisplayProps;
 import thunderheadeng.util.EventChannel;
 
 import evdator.Intl;
+import evdator.data.material.Material;
 import evdator.data.schematics.Floor;
 import evdator.data.schematics.Floors;
 import evdator.feature.FeatureGuid;
@@ -82,6 +83,8 @@ public class EvdatorData implements IDomainObject
 	public final Hierarchy hierarchy = new Hierarchy();
 	/** The levels, one of them the active one. */
 	public final Floors floors = new Floors();
+	/** The materials surfaces may be given; not among getChildren. */
+	public final Composite<Material> materials = new Composite<>(Intl.intl("Materials"));
 	/** The file the model was last saved to or read from, or null. */
 	public String filename;
 	/** Whether the model changed since it was last saved. */
@@ -90,6 +93,7 @@ public class EvdatorData implements IDomainObject
 	public EvdatorData()
 	{
 		floors.addToDomain(this, null);
+		materials.addToDomain(this, null);
 		floors.add(new Floor(Intl.intl("Level 1"), Floor.WORKING_Z.defVal, Floor.HEIGHT.defVal));
 	}
 
@@ -113,6 +117,12 @@ public class EvdatorData implements IDomainObject
 			o.removeFromDomain(this, null);
 		if (data instanceof AMerlinObj o)
 			o.addToDomain(this, null);
+	}
+
+	/** Each feature's data, by key, in the order it was first kept. */
+	public Map<FeatureGuid<?>, Object> getAllComponentData()
+	{
+		return Collections.unmodifiableMap(d_componentData);
 	}
 
 	/** The roots of the model tree: the levels, then each feature's data. */

@@ -15,6 +15,8 @@ public class DisplayProp<T> extends TypedProp<T>
 {
   private final String d_label;
   private final String d_desc;
+  /** The label and description as given, read directly by callers. */
+  public final String name, desc;
   private final IUnitSrc d_unitSrc;
   private final Function<? super T, String> d_format;
   IPropComparisonEditorSupplier<?, ?, T> d_comparisonEditor;
@@ -25,6 +27,8 @@ public class DisplayProp<T> extends TypedProp<T>
     super(key, type, defVal, markers);
     d_label = label;
     d_desc = desc;
+    this.name = label;
+    this.desc = desc;
     d_unitSrc = unitSrc;
     d_format = format;
     d_comparisonEditor = comparisonEditor;

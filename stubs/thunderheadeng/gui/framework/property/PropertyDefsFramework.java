@@ -332,6 +332,12 @@ public class PropertyDefsFramework<D, ObjT>
     return getProps().stream().filter(p -> def(p).kind == Kind.PLAIN || def(p).kind == Kind.TOPOLOGY).toList();
   }
 
+  /** The props kept as topology (in the transient set). */
+  public List<TypedProp<?>> getTopologyProps()
+  {
+    return getProps().stream().filter(p -> def(p).kind == Kind.TOPOLOGY).toList();
+  }
+
   public boolean isReadOnly(TypedProp<?> prop) { return need(prop).kind == Kind.READ_ONLY; }
 
   /** The props whose getters are computed from prop, directly or through other such props. */

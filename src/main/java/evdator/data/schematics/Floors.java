@@ -77,9 +77,11 @@ public class Floors extends Composite<Floor>
 	@Override
 	public void restoreFrom(Object src)
 	{
+		// Taken first: moving the members out of src clears its active level.
+		Floor active = src instanceof Floors f ? f.d_active : null;
 		super.restoreFrom(src);
-		if (src instanceof Floors f)
-			d_active = f.d_active;
+		if (src instanceof Floors)
+			d_active = active;
 	}
 
 	@Override

@@ -100,6 +100,11 @@ public class Schedule implements Serializable, ICyclicSurrogate
 	{
 		return new Schedule(ScheduleType.CONSTANT, initVal, new Entry[0]);
 	}
+	/** A rectangular schedule that holds initVal all day. */
+	public static Schedule newRectangular(UnitDouble initVal)
+	{
+		return newRectangular(initVal, new Entry[0]);
+	}
 	public static Schedule newRectangular(UnitDouble initVal, Entry[] entries)
 	{
 		return new Schedule(ScheduleType.RECTANGULAR, initVal, entries);

@@ -5,13 +5,14 @@ import java.util.Collection;
 
 import thunderheadeng.util.Pair;
 
-import evdator.data.IMerlinObj;
+import evdator.data.schematics.ISchematicObj;
 
 /**
  * A component of the schematic (a zone or a part of one) with a colour, an opacity, an
- * enabled state and a visibility, that can report conflicts with other components.
+ * enabled state and a visibility, that can report conflicts with other components. It is a
+ * schematic object: it has geometry and connections.
  */
-public interface ISchematicComp extends IMerlinObj
+public interface ISchematicComp extends ISchematicObj
 {
 	/** How two components conflict. */
 	enum ConflictType

@@ -1,0 +1,70 @@
+package evdator.mv.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
+
+import org.jscience.physics.units.SI;
+import org.junit.jupiter.api.Test;
+
+import thunderheadeng.units.UnitDouble;
+
+import evdator.TestApp;
+import evdator.actions.Undo;
+import evdator.data.EvdatorData;
+import evdator.data.schematics.Floor;
+import evdator.feature.ducts.SegmentWaypoint;
+import evdator.feature.ducts.SegmentWaypointRibbon;
+import evdator.gui.MerlinUDF;
+import evdator.mv.gui.PropConnections.UDPropConnection;
+import evdator.mv.gui.SelectionEditorPanel.EditorPanel;
+
+class SelectionEditorPanelTest
+{
+	private static double height(SegmentWaypoint wp)
+	{
+		return wp.get(SegmentWaypoint.RELATIVE_ELEVATION).getValue(SI.METER);
+	}
+
+	@Test
+	void showsAcceptingRibbonAndEditsThroughUndo() throws Exception
+	{
+		EvdatorData md = TestApp.start().getData();
+		SegmentWaypoint wp = new SegmentWaypoint("W", new Point3d(), new UnitDouble(0, SI.METER));
+		SwingUtilities.invokeAndWait(() -> {
+			md.activeFloor().add(wp);
+			try
+			{
+				md.selection.set();
+				SelectionEditorPanel host = new SelectionEditorPanel(md, List.of(new SegmentWaypointRibbon()));
+				assertEquals(0, host.getComponentCount());
+
+				md.selection.set(wp);
+				assertEquals(1, host.getComponentCount());
+				UDPropConnection conn = (UDPropConnection)((EditorPanel)host.getComponent(0)).getConnections().get(0);
+				MerlinUDF fld = (MerlinUDF)conn.getControl();
+
+				// The user types a height and presses Enter.
+				fld.setText("2.5");
+				fld.postActionEvent();
+				assertEquals(2.5, height(wp), 1e-9);
+
+				Undo.undo(md);
+				assertEquals(0.0, height(wp), 1e-9);
+				assertEquals(0.0, fld.getValue().getValue(SI.METER), 1e-9);
+
+				// An empty level lacks the waypoint's props: the ribbon's section goes.
+				md.selection.set(new Floor("L", Floor.WORKING_Z.defVal, Floor.HEIGHT.defVal));
+				assertEquals(0, host.getComponentCount());
+			}
+			finally
+			{
+				md.selection.set();
+				md.activeFloor().remove(wp);
+			}
+		});
+	}
+}
