@@ -48,6 +48,7 @@ public class ValueEditor
   private final guiPanel d_panel = new guiPanel(new BorderLayout(4, 0));
   private final guiLabel d_label = new guiLabel("");
   private Object d_valueType;
+  private boolean d_attachedShown;
 
   public ValueEditor(Component attached)
   {
@@ -100,11 +101,25 @@ public class ValueEditor
     place();
   }
 
-  /** Puts the panel on the layered pane of the view's window while the view shows. */
+  /** Shows the panel over the view from now on. */
+  public void attach()
+  {
+    d_attachedShown = true;
+    place();
+  }
+
+  /** Hides the panel until the next attach. */
+  public void detach()
+  {
+    d_attachedShown = false;
+    place();
+  }
+
+  /** Puts the panel on the layered pane of the view's window while attached and the view shows. */
   private void place()
   {
     JRootPane root = SwingUtilities.getRootPane(d_attached);
-    if (root == null || ! d_attached.isShowing())
+    if (!d_attachedShown || root == null || ! d_attached.isShowing())
     {
       if (d_panel.getParent() != null)
         d_panel.getParent().remove(d_panel);

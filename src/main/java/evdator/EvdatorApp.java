@@ -28,28 +28,42 @@ import javax.swing.Timer;
 
 import thunderheadeng.gui.OutputLog;
 import thunderheadeng.util.GroupedSequence;
+import thunderheadeng.util.IEventObserver;
+import thunderheadeng.util.IEventRecord;
 
 import evdator.actions.EditActions;
 import evdator.actions.Open;
+import evdator.actions.RemoveImportedUVAction;
 import evdator.actions.RenameAction;
 import evdator.actions.Save;
 import evdator.actions.SaveOutputLogAction;
 import evdator.actions.UIHook;
+import evdator.actions.copypaste.CopyPaste;
 import evdator.data.EvdatorData;
+import evdator.data.schematics.ISchematicObj;
+import evdator.data.schematics.geom.ISchematicRoom;
 import evdator.feature.Feature;
 import evdator.feature.comps.IAppMenuItem;
 import evdator.feature.comps.IContextMenuItem;
 import evdator.feature.comps.IDataModel;
 import evdator.feature.comps.IDefaultAction;
+import evdator.feature.comps.IHotkey;
+import evdator.feature.comps.ISceneItem;
+import evdator.feature.comps.ITool;
 import evdator.feature.comps.ISelectionRibbon;
+import evdator.feature.ducts.DuctsFeature;
+import evdator.feature.export.ExportFeature;
 import evdator.feature.help.SupportSiteFeature;
 import evdator.feature.help.UserManualFeature;
+import evdator.feature.results.ResultsFeature;
 import evdator.feature.simparams.SimParamsFeature;
 import evdator.feature.weather.WeatherFeature;
 import evdator.feature.windprofiles.WindProfileFeature;
 import evdator.gui.ContextMenuUtils.ContextMenuNode;
 import evdator.gui.ModelTree;
+import evdator.mv.ModelView;
 import evdator.mv.gui.SelectionEditorPanel;
+import evdator.util.MerlinUtil;
 
 /**
  * The program's start: creates the model and the features, hands each feature's components to the
@@ -62,6 +76,7 @@ public class EvdatorApp
   private final EvdatorData d_data;
   private final List<Feature> d_features = new ArrayList<>();
   private final JFrame d_frame;
+  private final ModelView d_mv;
 
   private EvdatorApp()
   {
@@ -73,6 +88,13 @@ public class EvdatorApp
     d_features.add(SimParamsFeature.create());
     d_features.add(WeatherFeature.create());
     d_features.add(WindProfileFeature.create());
+    d_features.add(DuctsFeature.create());
+    d_features.add(ExportFeature.create());
+    d_features.add(ResultsFeature.create());
+    for (IEventObserver obs : getComponents(IEventObserver.class))
+      d_data.getEvents().addObserver(obs);
+    // The view's builders learn the model's objects from the events of the data's init below.
+    d_mv = new ModelView(d_data, getComponents(ISceneItem.class), getComponents(ITool.class), getComponents(IHotkey.class));
     for (IDataModel dm : getComponents(IDataModel.class))
     {
       dm.registerEntryPointData();
@@ -86,8 +108,10 @@ public class EvdatorApp
       getComponents(IDefaultAction.class));
     JPanel view = new JPanel(new BorderLayout());
     view.add(new JScrollPane(new SelectionEditorPanel(d_data, getComponents(ISelectionRibbon.class))), BorderLayout.NORTH);
+    view.add(d_mv, BorderLayout.CENTER);
     JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, view, createLogPane());
     main.setResizeWeight(0.8);
+    d_frame.add(d_mv.createToolBar(), BorderLayout.NORTH);
     d_frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tree, main));
     d_frame.setPreferredSize(new Dimension(1200, 800));
     d_frame.pack();
@@ -100,8 +124,24 @@ public class EvdatorApp
   }
 
   /** The program's own file, edit, level and unit items, in the menus and the tree's context menu. */
-  private static Feature createCoreFeature()
+  private Feature createCoreFeature()
   {
+    // Model objects that observe events, such as a segment following its junctions, get each
+    // batch; schematic objects added or changed, or all of them when a zone changes, work out their
+    // topology again.
+    IEventObserver modelObserver = events -> {
+      IEventRecord<ISchematicRoom> zones = events.getEvents(ISchematicRoom.class);
+      boolean zonesChanged = zones.hasAddedObjs() || zones.hasRemovedObjs() || zones.hasChangedObjs(EvdatorData.TOPOLOGY);
+      IEventRecord<ISchematicObj> objs = events.getEvents(ISchematicObj.class);
+      for (Object obj : MerlinUtil.flatten(d_data.getChildren()))
+      {
+        if (obj instanceof IEventObserver o)
+          o.update(events);
+        if (obj instanceof ISchematicObj so && !(obj instanceof ISchematicRoom)
+          && (zonesChanged || objs.getAddedObjs().contains(so) || objs.getChangedObjs().contains(so)))
+          so.updateTopo();
+      }
+    };
     IAppMenuItem menu = root -> {
       GroupedSequence file = root.getNode("file");
       file.add(10, Open.UI_HOOK);
@@ -109,10 +149,11 @@ public class EvdatorApp
       file.add(20, EditActions.SAVE_AS);
       file.add(60, SaveOutputLogAction.UI_HOOK);
       GroupedSequence edit = root.getNode("edit");
-      for (UIHook hook : List.of(EditActions.UNDO, EditActions.REDO, RenameAction.UI_HOOK, EditActions.DELETE, EditActions.NEW_GROUP))
+      for (UIHook hook : List.of(EditActions.UNDO, EditActions.REDO, CopyPaste.COPY, CopyPaste.PASTE, RenameAction.UI_HOOK,
+        EditActions.DELETE, EditActions.NEW_GROUP))
         edit.add(hook);
-      root.getNode("model").add(10, EditActions.ADD_LEVEL);
-      root.getNode("model").add(10, EditActions.MAKE_LEVEL_ACTIVE);
+      for (UIHook hook : List.of(EditActions.ADD_LEVEL, EditActions.MAKE_LEVEL_ACTIVE, EditActions.ADD_ZONE, EditActions.MATERIALS))
+        root.getNode("model").add(10, hook);
       GroupedSequence units = new GroupedSequence("units", Intl.intl("&Units"));
       units.add(EditActions.SI_UNITS);
       units.add(EditActions.ENGLISH_UNITS);
@@ -126,10 +167,11 @@ public class EvdatorApp
       root.getNode(ContextMenuNode.EDIT.id).add(RenameAction.UI_HOOK);
       root.getNode(ContextMenuNode.EDIT.id).add(EditActions.DELETE);
       root.getNode(ContextMenuNode.EDIT.id).add(EditActions.MAKE_LEVEL_ACTIVE);
+      root.getNode(ContextMenuNode.EDIT.id).add(RemoveImportedUVAction.UI_HOOK);
       root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_UP);
       root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_DOWN);
     };
-    return new Feature(menu, contextMenu);
+    return new Feature(menu, contextMenu, modelObserver);
   }
 
   /** Shows the program's output as the output log gathers it. */
@@ -168,6 +210,7 @@ public class EvdatorApp
     root.add(4, new GroupedSequence("help", Intl.intl("&Help")));
     for (IAppMenuItem item : getComponents(IAppMenuItem.class))
       item.addMenuItems(root);
+    d_mv.addFilterItems(getComponents(ISceneItem.class), root.getNode("view"));
 
     JMenuBar bar = new JMenuBar();
     for (Object node : root.getItems())

@@ -60,6 +60,15 @@ public class ObjComboBox<T> extends guiComboBox<T>
     });
   }
 
+  /** Lists the source's objects anew first when obj is not among those listed. */
+  @Override
+  public void setSelectedItem(Object obj)
+  {
+    if (obj != null && ((DefaultComboBoxModel<T>)getModel()).getIndexOf(obj) < 0)
+      refresh();
+    super.setSelectedItem(obj);
+  }
+
   /** Lists the source's objects anew, keeping the selected item selected. */
   private void refresh()
   {

@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 
 import javax.swing.Action;
 import javax.swing.KeyStroke;
+import javax.vecmath.Point2d;
 
 import thunderheadeng.gui.framework.UndoFramework;
 import thunderheadeng.util.Events;
@@ -17,9 +18,12 @@ import evdator.EvdatorApp;
 import evdator.Intl;
 import evdator.data.Composite;
 import evdator.data.EvdatorData;
+import evdator.data.GeomComposite;
 import evdator.data.IMerlinObj;
 import evdator.data.schematics.Floor;
 import evdator.data.schematics.Floors;
+import evdator.data.schematics.geom.SchematicRoom;
+import evdator.gui.MaterialDlg;
 import evdator.unitsystem.EnglishUS;
 import evdator.unitsystem.SIUS;
 import evdator.unitsystem.UnitSystem;
@@ -43,6 +47,9 @@ public class EditActions
   public static final UIHook ADD_LEVEL = new UIHook(new MerlinOpImpl(EditActions::addLevel), Intl.intl("Add &Level,-,Add a level above the top one"));
   public static final UIHook MAKE_LEVEL_ACTIVE = selHook(Intl.intl("Make Level &Active,-,Make the selected level the one the tools work on"),
     md -> md.selection.isSingleExclusive(Floor.class), (app, md) -> makeActive(md, md.selection.getSelected(Floor.class).iterator().next()));
+  public static final UIHook ADD_ZONE = new UIHook(new MerlinOpImpl(EditActions::addZone), Intl.intl("Add &Zone,-,Add a rectangular zone on the active level"));
+  public static final UIHook MATERIALS = new UIHook(new MerlinOpImpl((app, md) -> new MaterialDlg(app.getMainFrame(), md.materials, null, false).setVisible(true)),
+    Intl.intl("&Materials...,-,Create and edit the materials of the model"));
   public static final UIHook SI_UNITS = new UIHook(new MerlinOpImpl((app, md) -> setUnits(md, SIUS.getInstance())), Intl.intl("&SI Units"));
   public static final UIHook ENGLISH_UNITS = new UIHook(new MerlinOpImpl((app, md) -> setUnits(md, EnglishUS.getInstance())), Intl.intl("&English Units"));
 
@@ -161,6 +168,30 @@ public class EditActions
     {
       Undo.begin(Intl.intl("Add Level"));
       AddObject.add(md, md.floors, floors.size(), floor);
+      Undo.end(md);
+    }
+  }
+
+  /** Adds a 5 m square zone as high as the active level to its working group, east of the level's zones, named "Zone n" with the first free n. */
+  private static void addZone(EvdatorApp app, EvdatorData md)
+  {
+    Floor level = md.activeFloor();
+    List<SchematicRoom> zones = md.floors.flatten(SchematicRoom.class);
+    String name;
+    for (int n = zones.size() + 1; ; n++)
+    {
+      name = String.format(Intl.intl("Zone %d"), n);
+      String candidate = name;
+      if (zones.stream().noneMatch(z -> z.getName().equals(candidate)))
+        break;
+    }
+    double x = 5 * level.flatten(SchematicRoom.class).size();
+    SchematicRoom zone = new SchematicRoom(name, List.of(new Point2d(x, 0), new Point2d(x + 5, 0), new Point2d(x + 5, 5), new Point2d(x, 5)), level.getHeight());
+    GeomComposite<IMerlinObj> group = level.getWorkingGeomGroup();
+    try (EvdatorData.WriteLock lock = md.lockWrite())
+    {
+      Undo.begin(Intl.intl("Add Zone"));
+      AddObject.add(md, group, group.getMembers().size(), zone);
       Undo.end(md);
     }
   }

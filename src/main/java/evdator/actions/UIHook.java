@@ -90,6 +90,12 @@ public class UIHook
     return d_action;
   }
 
+  /** Enables or disables the op, and with it every action made for it. */
+  public void setEnabled(boolean enabled)
+  {
+    d_op.setEnabled(enabled);
+  }
+
   public JMenuItem getMenuItem()
   {
     return new JMenuItem(d_action);

@@ -17,15 +17,18 @@ import thunderheadeng.gui.framework.UndoFramework;
 import thunderheadeng.gui.framework.property.DisplayProp;
 import thunderheadeng.gui.framework.property.TeciDisplayProps;
 import thunderheadeng.util.EventChannel;
+import thunderheadeng.util.LinkedIdentityHashSet;
 
 import evdator.Intl;
 import evdator.data.material.Material;
+import evdator.data.material.MaterialDB;
 import evdator.data.schematics.Floor;
 import evdator.data.schematics.Floors;
 import evdator.feature.FeatureGuid;
 import evdator.feature.tags.Tag;
 import evdator.unitsystem.SIUS;
 import evdator.unitsystem.UnitSystem;
+import evdator.util.Dependencies;
 
 /**
  * The model of one building: its levels, the data of each feature, the selection, the undo
@@ -84,7 +87,7 @@ public class EvdatorData implements IDomainObject
 	/** The levels, one of them the active one. */
 	public final Floors floors = new Floors();
 	/** The materials surfaces may be given; not among getChildren. */
-	public final Composite<Material> materials = new Composite<>(Intl.intl("Materials"));
+	public final MaterialDB materials = new MaterialDB();
 	/** The file the model was last saved to or read from, or null. */
 	public String filename;
 	/** Whether the model changed since it was last saved. */
@@ -137,6 +140,23 @@ public class EvdatorData implements IDomainObject
 	public Floor activeFloor()
 	{
 		return floors.getActive();
+	}
+
+	/** Holds back the model's events until the matching resumeUpdates, so they arrive together. */
+	public void pauseUpdates()
+	{
+		d_events.pause();
+	}
+
+	public void resumeUpdates()
+	{
+		d_events.resume();
+	}
+
+	/** A name for a new file of the type: the model's file name with the type's extension, or untitled. */
+	public String getNewFilename(evdator.io.FileUtil.Types type)
+	{
+		return filename == null ? String.format(Intl.intl("untitled.%s"), type.ext) : evdator.io.FileUtil.withType(filename, type);
 	}
 
 	/** Puts dest where src is in the selection. */
@@ -201,6 +221,20 @@ public class EvdatorData implements IDomainObject
 			r.run();
 		else
 			SwingUtilities.invokeLater(r);
+	}
+
+	/** Runs r on the user interface thread, after the events waiting there. */
+	public void uiLater(Runnable r)
+	{
+		SwingUtilities.invokeLater(r);
+	}
+
+	/** The materials that objects of the model refer to. */
+	public Set<Material> getMaterialsInUse()
+	{
+		Set<Material> inUse = new LinkedIdentityHashSet<>();
+		Dependencies.getObjReferences(this, o -> o instanceof Material, (r, dep, m) -> inUse.add((Material)m));
+		return inUse;
 	}
 
 	public class WriteLock implements AutoCloseable

@@ -88,7 +88,7 @@ public final class GeomUtil
 	}
 
 	/** The (unnormalized) normal of a flat loop by the right-hand rule (Newell's method). */
-	private static Vector3d normal(List<Point3d> loop)
+	public static Vector3d normal(List<Point3d> loop)
 	{
 		Vector3d n = new Vector3d();
 		for (int i = 0; i < loop.size(); i++)

@@ -67,6 +67,12 @@ public class guiUtil
     showError(app.getMainFrame(), title, message, e);
   }
 
+  /** Asks a question as JOptionPane.showConfirmDialog does, with the same option and message types; gives the answer. */
+  public static int showConfirmDialog(Component parent, Object message, String title, int optionType, int messageType)
+  {
+    return javax.swing.JOptionPane.showConfirmDialog(parent, message, title, optionType, messageType);
+  }
+
   /** The SVG at url drawn as a size by size icon. */
   public static ImageIcon loadIconSvg(URL url, int size)
   {

@@ -14,7 +14,7 @@ public class NewJunctionTool extends EvdatorTool<JunctionBuilder>
 {
 	public NewJunctionTool(ModelView mv)
 	{
-		super(mv, new ZLevelLocFunc(
+		super(mv, new ZLevelLocFunc<>(
 				(tool, locs) -> //onLocation
 				{
 					// Only the first location is used.

@@ -238,7 +238,7 @@ extends PiecewiseFunction1dEditor
 		}
 
 		@Override
-		public String format(UnaryOperator<Unit> getDisplayUnit)
+		public String format(UnaryOperator<Unit<?>> getDisplayUnit)
 		{ return Intl.intl("Cubic Polynomial Function"); }
 
 		@Override

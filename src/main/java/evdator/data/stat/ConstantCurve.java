@@ -1,0 +1,25 @@
+package evdator.data.stat;
+
+import java.io.Serializable;
+import java.util.Random;
+
+import org.jscience.physics.units.Unit;
+
+import thunderheadeng.units.UnitDouble;
+import thunderheadeng.util.stat.ICurve;
+
+/**
+ * A curve that always gives the one value.
+ */
+public record ConstantCurve(double mean, Unit<?> unit) implements ICurve, Serializable
+{
+	public double stdDev()
+	{
+		return 0;
+	}
+
+	public UnitDouble sample(Random rnd)
+	{
+		return new UnitDouble(mean, unit);
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's IDistributedVal (thunderheadeng.util.stat is not served): a value that
+ * is not fixed but spread over a distribution, from which values are drawn at random.
+ */
+package thunderheadeng.util.stat;
+
+import java.util.Random;
+
+public interface IDistributedVal<T>
+{
+  /** A value drawn at random from the distribution. */
+  T sample(Random rnd);
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the maker's UniformCurve (thunderheadeng.util.stat is not served): every value
+ * from min to max in unit equally likely.
+ */
+package thunderheadeng.util.stat;
+
+import java.io.Serializable;
+import java.util.Random;
+
+import org.jscience.physics.units.Unit;
+
+import thunderheadeng.units.UnitDouble;
+
+public record UniformCurve(double min, double max, Unit<?> unit) implements ICurve, Serializable
+{
+  public double mean()
+  {
+    return (min + max) / 2;
+  }
+
+  public double stdDev()
+  {
+    return (max - min) / Math.sqrt(12);
+  }
+
+  public UnitDouble sample(Random rnd)
+  {
+    return new UnitDouble(min + (max - min) * rnd.nextDouble(), unit);
+  }
+}
