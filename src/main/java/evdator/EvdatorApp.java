@@ -107,7 +107,7 @@ public class EvdatorApp
     ModelTree tree = new ModelTree(d_data, getComponents(IDataModel.class), getComponents(IContextMenuItem.class),
       getComponents(IDefaultAction.class));
     JPanel view = new JPanel(new BorderLayout());
-    view.add(new JScrollPane(new SelectionEditorPanel(d_data, getComponents(ISelectionRibbon.class))), BorderLayout.NORTH);
+    view.add(new SelectionEditorPanel(d_data, getComponents(ISelectionRibbon.class)), BorderLayout.NORTH);
     view.add(d_mv, BorderLayout.CENTER);
     JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, view, createLogPane());
     main.setResizeWeight(0.8);
