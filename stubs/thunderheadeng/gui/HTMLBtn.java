@@ -6,6 +6,7 @@ package thunderheadeng.gui;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
@@ -29,6 +30,15 @@ public class HTMLBtn extends JButton
   public void setText(String html)
   {
     super.setText(html == null ? null : "<html>" + html + "</html>");
+  }
+
+  /** Runs the action listeners in the order they were added, which callers rely on (Swing runs the last added first). */
+  @Override
+  protected void fireActionPerformed(ActionEvent event)
+  {
+    ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand(), event.getWhen(), event.getModifiers());
+    for (ActionListener l : getActionListeners())
+      l.actionPerformed(e);
   }
 
   /** Removes every action listener, so that a later click runs only listeners added after this. */

@@ -49,6 +49,8 @@ public class guiFormattedFld extends JTextField
   {
     d_value = value;
     setText(format(value));
+    // a value wider than the field shows its start, not its end
+    setCaretPosition(0);
   }
 
   /** Shows the value again, as for a change of the way it is shown. */

@@ -4,9 +4,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import evdator.data.EvdatorData;
+import evdator.data.GeomComposite;
 import evdator.data.INamed;
 import evdator.data.schematics.Floor;
 import evdator.data.schematics.Floors;
+import evdator.data.schematics.geom.SchematicRoom;
 
 /**
  * Keeps the registered entry points by object class, and finds the one for an object: that of
@@ -48,6 +50,12 @@ public class EntryPointFactory
     floorHelper.canRename = new ConstantGetter<>(true);
     floorHelper.getUniqueNameGroup = new ConstantGetter<>((EntryPoint.INameGroup)vd -> vd.floors.flatten(Floor.class));
     floorHelper.register();
+    EntryPointHelper<SchematicRoom> zoneHelper = EntryPointHelper.rootEP(SchematicRoom.class, null, Intl.intl("Zone"));
+    zoneHelper.canRename = new ConstantGetter<>(true);
+    zoneHelper.register();
+    EntryPointHelper<GeomComposite> groupHelper = EntryPointHelper.rootEP(GeomComposite.class, null, Intl.intl("Group"));
+    groupHelper.canRename = new ConstantGetter<>(true);
+    groupHelper.register();
   }
 
   public static void register(EntryPoint ep)

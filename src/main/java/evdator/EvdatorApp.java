@@ -31,12 +31,14 @@ import thunderheadeng.util.GroupedSequence;
 import thunderheadeng.util.IEventObserver;
 import thunderheadeng.util.IEventRecord;
 
+import evdator.actions.CheckModelAction;
 import evdator.actions.EditActions;
 import evdator.actions.Open;
 import evdator.actions.RemoveImportedUVAction;
 import evdator.actions.RenameAction;
 import evdator.actions.Save;
 import evdator.actions.SaveOutputLogAction;
+import evdator.actions.SetVolumeAction;
 import evdator.actions.UIHook;
 import evdator.actions.copypaste.CopyPaste;
 import evdator.data.EvdatorData;
@@ -107,7 +109,25 @@ public class EvdatorApp
     ModelTree tree = new ModelTree(d_data, getComponents(IDataModel.class), getComponents(IContextMenuItem.class),
       getComponents(IDefaultAction.class));
     JPanel view = new JPanel(new BorderLayout());
-    view.add(new SelectionEditorPanel(d_data, getComponents(ISelectionRibbon.class)), BorderLayout.NORTH);
+    // Sections wider than the view scroll sideways rather than squeeze their fields; the pane's height follows the ribbon's.
+    view.add(new JScrollPane(new SelectionEditorPanel(d_data, getComponents(ISelectionRibbon.class)), JScrollPane.VERTICAL_SCROLLBAR_NEVER,
+      JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED)
+    {
+      @Override
+      public boolean isValidateRoot()
+      {
+        return false;
+      }
+
+      @Override
+      public Dimension getPreferredSize()
+      {
+        Dimension d = super.getPreferredSize();
+        if (getViewport().getView().getPreferredSize().width > getViewport().getWidth())
+          d.height += getHorizontalScrollBar().getPreferredSize().height;
+        return d;
+      }
+    }, BorderLayout.NORTH);
     view.add(d_mv, BorderLayout.CENTER);
     JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, view, createLogPane());
     main.setResizeWeight(0.8);
@@ -154,6 +174,7 @@ public class EvdatorApp
         edit.add(hook);
       for (UIHook hook : List.of(EditActions.ADD_LEVEL, EditActions.MAKE_LEVEL_ACTIVE, EditActions.ADD_ZONE, EditActions.MATERIALS))
         root.getNode("model").add(10, hook);
+      root.getNode("model").add(30, CheckModelAction.UI_HOOK);
       GroupedSequence units = new GroupedSequence("units", Intl.intl("&Units"));
       units.add(EditActions.SI_UNITS);
       units.add(EditActions.ENGLISH_UNITS);
@@ -167,6 +188,8 @@ public class EvdatorApp
       root.getNode(ContextMenuNode.EDIT.id).add(RenameAction.UI_HOOK);
       root.getNode(ContextMenuNode.EDIT.id).add(EditActions.DELETE);
       root.getNode(ContextMenuNode.EDIT.id).add(EditActions.MAKE_LEVEL_ACTIVE);
+      root.getNode(ContextMenuNode.EDIT.id).add(EditActions.SET_WORKING_GROUP);
+      root.getNode(ContextMenuNode.EDIT.id).add(SetVolumeAction.UI_HOOK);
       root.getNode(ContextMenuNode.EDIT.id).add(RemoveImportedUVAction.UI_HOOK);
       root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_UP);
       root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_DOWN);

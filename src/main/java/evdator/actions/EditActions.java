@@ -48,6 +48,8 @@ public class EditActions
   public static final UIHook MAKE_LEVEL_ACTIVE = selHook(Intl.intl("Make Level &Active,-,Make the selected level the one the tools work on"),
     md -> md.selection.isSingleExclusive(Floor.class), (app, md) -> makeActive(md, md.selection.getSelected(Floor.class).iterator().next()));
   public static final UIHook ADD_ZONE = new UIHook(new MerlinOpImpl(EditActions::addZone), Intl.intl("Add &Zone,-,Add a rectangular zone on the active level"));
+  public static final UIHook SET_WORKING_GROUP = selHook(Intl.intl("Set as &Working Group,-,New zones of the level go into the selected group"),
+    md -> getWorkingGroupLevel(md) != null, EditActions::setWorkingGroup);
   public static final UIHook MATERIALS = new UIHook(new MerlinOpImpl((app, md) -> new MaterialDlg(app.getMainFrame(), md.materials, null, false).setVisible(true)),
     Intl.intl("&Materials...,-,Create and edit the materials of the model"));
   public static final UIHook SI_UNITS = new UIHook(new MerlinOpImpl((app, md) -> setUnits(md, SIUS.getInstance())), Intl.intl("&SI Units"));
@@ -90,10 +92,13 @@ public class EditActions
     }
   }
 
-  /** The selected objects that are members of a composite; the roots can't be deleted. */
+  /** The selected objects that are members of a composite; the roots can't be deleted, nor every level (the model keeps one). */
   private static Collection<IMerlinObj> getDeletable(EvdatorData md)
   {
-    return md.selection.get(IMerlinObj.class, o -> o.getParent() instanceof Composite);
+    Collection<IMerlinObj> objs = md.selection.get(IMerlinObj.class, o -> o.getParent() instanceof Composite);
+    if (objs.containsAll(md.floors.getMembers()))
+      objs.removeAll(md.floors.getMembers());
+    return objs;
   }
 
   /** The single selected composite, if it takes new groups. */
@@ -192,6 +197,28 @@ public class EditActions
     {
       Undo.begin(Intl.intl("Add Zone"));
       AddObject.add(md, group, group.getMembers().size(), zone);
+      Undo.end(md);
+    }
+  }
+
+  /** The level of the single selected level or group in it, which the selection can become the working group of. */
+  private static Floor getWorkingGroupLevel(EvdatorData md)
+  {
+    if ( ! md.selection.isSingleExclusive(GeomComposite.class))
+      return null;
+    for (IMerlinObj obj = md.selection.getSelected(GeomComposite.class).iterator().next(); obj != null; obj = obj.getParent())
+      if (obj instanceof Floor level)
+        return level;
+    return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static void setWorkingGroup(EvdatorApp app, EvdatorData md)
+  {
+    try (EvdatorData.WriteLock lock = md.lockWrite())
+    {
+      Undo.begin(Intl.intl("Set Working Group"));
+      SetWorkingGroup.setWorkingGroup(md, getWorkingGroupLevel(md), md.selection.getSelected(GeomComposite.class).iterator().next());
       Undo.end(md);
     }
   }

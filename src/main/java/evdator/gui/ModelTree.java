@@ -75,6 +75,8 @@ public class ModelTree extends JPanel
 		d_tree.setRootVisible(false);
 		d_tree.setShowsRootHandles(true);
 		d_tree.setCellRenderer(new Renderer());
+		// without a transfer handler the tree's own copy and paste keys let the Edit menu's through
+		d_tree.setTransferHandler(null);
 		d_tree.addTreeSelectionListener(e -> {
 			if (!d_syncing)
 				d_md.selection.set(selectedObjs());

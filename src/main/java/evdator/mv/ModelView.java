@@ -97,6 +97,8 @@ public class ModelView extends JPanel
 	private ITool<?> d_tool;
 	/** Pixels per model length unit, and the pixel of the model origin. */
 	private double d_scale = 40, d_ox = 60, d_oy = Double.NaN;
+	/** The view's y in its parent when the plan was last placed. */
+	private int d_y;
 	private Point d_panFrom;
 	private Drag d_drag;
 
@@ -312,7 +314,13 @@ public class ModelView extends JPanel
 	private AffineTransform getTransform()
 	{
 		if (Double.isNaN(d_oy))
+		{
 			d_oy = Math.max(d_canvas.getHeight(), 200) - 60;
+			d_y = getY();
+		}
+		// The plan keeps its place on screen when the view moves, as when the ribbon above it changes height.
+		d_oy -= getY() - d_y;
+		d_y = getY();
 		return new AffineTransform(d_scale, 0, 0, -d_scale, d_ox, d_oy);
 	}
 

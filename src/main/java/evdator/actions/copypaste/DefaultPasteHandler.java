@@ -3,8 +3,12 @@ package evdator.actions.copypaste;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import thunderheadeng.util.TypedProp;
 
 import evdator.actions.AddObject;
 import evdator.data.AMerlinObj;
@@ -14,12 +18,16 @@ import evdator.data.IMerlinObj;
 import evdator.data.INamed;
 
 /**
- * Pastes the objects (not the groups) under the model's root of one type: copies go to the end of
- * that root, each named after its original with the first free " (n)", n from 2.
+ * Pastes the objects (not the groups, nor the parts of an object such as a segment's waypoints)
+ * under the model's root of one type, each with copies of its parts: copies go to the end of that
+ * root, each named after its original with the first free " (n)", n from 2. A pasted object that
+ * refers to another object pasted with it refers to that one's copy.
  */
 public class DefaultPasteHandler implements PasteHandler
 {
   private final Class<? extends Composite<?>> d_rootType;
+  /** The original of each copy copy gave. */
+  private final Map<IMerlinObj, IMerlinObj> d_originals = new IdentityHashMap<>();
 
   public DefaultPasteHandler(Class<? extends Composite<?>> rootType)
   {
@@ -36,10 +44,31 @@ public class DefaultPasteHandler implements PasteHandler
   {
     Composite<?> root = getRoot(md);
     List<IMerlinObj> copies = new ArrayList<>();
+    Map<IMerlinObj, IMerlinObj> originals = new IdentityHashMap<>();
     for (Object obj : objs)
-      if (obj instanceof AMerlinObj o && !(obj instanceof Composite) && root != null && isUnder(o, root))
-        copies.add(o.clone());
+      if (obj instanceof AMerlinObj o && !(obj instanceof Composite<?> c && c.canAddGroup()) && root != null && isUnder(o, root)
+        && o.getParent() instanceof Composite<?> p && p.canAddGroup())
+      {
+        AMerlinObj copy = deepClone(o);
+        copies.add(copy);
+        originals.put(copy, o);
+      }
+    if (!copies.isEmpty())
+    {
+      d_originals.clear();
+      d_originals.putAll(originals);
+    }
     return copies;
+  }
+
+  /** A copy of o holding copies of its members. */
+  private static AMerlinObj deepClone(AMerlinObj o)
+  {
+    AMerlinObj copy = o.clone();
+    if (o instanceof Composite<?> c)
+      for (IMerlinObj member : c.getMembers())
+        ((Composite<?>)copy).add(deepClone((AMerlinObj)member));
+    return copy;
   }
 
   private static boolean isUnder(IMerlinObj obj, Composite<?> root)
@@ -58,9 +87,12 @@ public class DefaultPasteHandler implements PasteHandler
     for (INamed n : root.flatten(INamed.class))
       taken.add(n.getName());
     List<IMerlinObj> added = new ArrayList<>();
+    Map<IMerlinObj, IMerlinObj> copyOf = new IdentityHashMap<>();
     for (IMerlinObj obj : copied)
     {
-      AMerlinObj copy = ((AMerlinObj)obj).clone();
+      AMerlinObj copy = deepClone((AMerlinObj)obj);
+      if (d_originals.get(obj) != null)
+        copyOf.put(d_originals.get(obj), copy);
       if (copy instanceof INamed n)
       {
         String base = n.getName().replaceFirst(" \\(\\d+\\)$", ""), name;
@@ -71,6 +103,10 @@ public class DefaultPasteHandler implements PasteHandler
       }
       added.add(copy);
     }
+    for (IMerlinObj obj : added)
+      for (TypedProp<?> prop : obj.getPropertyDefs().getValueProps())
+        if (obj.get(prop) != null && copyOf.containsKey(obj.get(prop)))
+          obj.set(prop, copyOf.get(obj.get(prop)));
     AddObject.add(md, root, root.getMembers().size(), added.toArray(new IMerlinObj[0]));
     return added;
   }

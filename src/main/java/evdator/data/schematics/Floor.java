@@ -74,9 +74,10 @@ public class Floor extends GeomComposite<IMerlinObj>
 		return get(HEIGHT);
 	}
 
+	/** The group set by setWorkingGeomGroup while it is still in the level, else the level itself. */
 	public GeomComposite<IMerlinObj> getWorkingGeomGroup()
 	{
-		return d_workingGroup != null ? d_workingGroup : this;
+		return d_workingGroup != null && getDeepMembers(GeomComposite.class).contains(d_workingGroup) ? d_workingGroup : this;
 	}
 
 	public void setWorkingGeomGroup(GeomComposite<IMerlinObj> group)

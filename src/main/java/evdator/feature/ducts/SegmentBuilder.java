@@ -232,10 +232,10 @@ public class SegmentBuilder extends MerlinProps implements IEventObserver {
         // whatever is currently selected as the default
         IEventRecord<DuctFlowElement> rec = events.getEvents(DuctFlowElement.class);
         if (rec.getRemovedObjs().contains(d_segment.get(Segment.ELEMENT))) {
-            d_segment.set(Segment.ELEMENT, getDefaultElement());
+            set(Segment.ELEMENT, getDefaultElement());
         } else if (!rec.getAddedObjs().isEmpty() && d_segment.get(Segment.ELEMENT) == null) {
             // if this is the first element added, set up as the default
-            d_segment.set(Segment.ELEMENT, getDefaultElement());
+            set(Segment.ELEMENT, getDefaultElement());
         }
     }
 

@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.vecmath.Point3d;
 
@@ -102,5 +103,37 @@ class BuildersTest
     assertSame(a, seg.get(Segment.JUNCTION_A));
     assertSame(b, seg.get(Segment.JUNCTION_B));
     assertEquals(List.of(new Point3d(2, 1, 0)), seg.getMembers().stream().map(w -> ((SegmentWaypoint)w).getLocation()).toList());
+  }
+
+  @Test
+  void segmentPanelShowsTheElementTheBuilderTakesWhenElementsArrive()
+  {
+    SegmentBuilder builder = new SegmentBuilder();
+    NewSegmentPanel panel = new NewSegmentPanel(md);
+    panel.setProps(builder);
+    DuctFlowElementRoot elements = md.getComponentData(DuctFlowElementData.GUID);
+    DuctFlowElement added = elements.getDefault().clone();
+    try (EvdatorData.WriteLock lock = md.lockWrite())
+    {
+      elements.add(added);
+    }
+    try (EvdatorData.WriteLock lock = md.lockWrite())
+    {
+      elements.remove(added);
+    }
+    assertSame(elements.getDefault(), builder.get(Segment.ELEMENT));
+    assertSame(elements.getDefault(), combo(panel).getSelectedItem());
+  }
+
+  private static JComboBox<?> combo(Container c)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof JComboBox<?> cb)
+        return cb;
+      if (child instanceof Container cc && combo(cc) != null)
+        return combo(cc);
+    }
+    return null;
   }
 }
