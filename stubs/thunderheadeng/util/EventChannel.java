@@ -115,11 +115,6 @@ public class EventChannel
     d_observers.add(new Reg(obs, weakRef, false, null, false, false, null));
   }
 
-  public synchronized void removeObserver(IEventObserver obs)
-  {
-    remove(r -> !r.inDomain && r.get() == obs);
-  }
-
   /**
    * Adds an observer that gets a batch only when the batch holds an object of the type (or a
    * subtype) that was added (onAdded), removed (onRemoved) or changed with one of the keys (with

@@ -22,8 +22,6 @@ public class GroupedSequence
     d_value = value;
   }
 
-  public String getId() { return d_id; }
-
   public Object getValue() { return d_value; }
 
   /** The child node with the given id; one is added at the end when there is none. */

@@ -30,10 +30,6 @@ public class TypedProp<T> implements IPropertySet.Prop<T>
   @Override
   public T getDefault() { return defVal; }
 
-  public boolean hasMarker(Object marker) { return d_markers.contains(marker); }
-
-  public Set<Object> getMarkers() { return d_markers; }
-
   @Override
   public String toString() { return String.valueOf(key); }
 }

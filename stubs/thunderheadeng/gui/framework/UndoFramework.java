@@ -63,10 +63,6 @@ public class UndoFramework
 
   public boolean canRedo() { return !d_redo.isEmpty(); }
 
-  public String getUndoName() { return canUndo() ? d_undo.peek().name() : null; }
-
-  public String getRedoName() { return canRedo() ? d_redo.peek().name() : null; }
-
   public void undo()
   {
     d_redo.push(perform(d_undo.pop()));

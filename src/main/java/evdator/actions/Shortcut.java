@@ -18,11 +18,6 @@ public class Shortcut<T>
     d_target = target;
   }
 
-  public ShortcutInfo getInfo()
-  {
-    return d_info;
-  }
-
   public T getTarget()
   {
     return d_target;

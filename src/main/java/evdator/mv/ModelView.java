@@ -190,11 +190,6 @@ public class ModelView extends JPanel
 		return d_canvas;
 	}
 
-	public ITool<?> getCurrentTool()
-	{
-		return d_tool;
-	}
-
 	/** The toolbar: a toggle button for each tool, grouped by the nodes ("duct") the tools add themselves to. */
 	public JToolBar createToolBar()
 	{

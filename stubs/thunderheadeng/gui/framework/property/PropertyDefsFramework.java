@@ -338,8 +338,6 @@ public class PropertyDefsFramework<D, ObjT>
     return getProps().stream().filter(p -> def(p).kind == Kind.TOPOLOGY).toList();
   }
 
-  public boolean isReadOnly(TypedProp<?> prop) { return need(prop).kind == Kind.READ_ONLY; }
-
   /** The props whose getters are computed from prop, directly or through other such props. */
   public Set<TypedProp<?>> getDependents(TypedProp<?> prop)
   {
