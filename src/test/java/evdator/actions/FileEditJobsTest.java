@@ -47,6 +47,26 @@ class FileEditJobsTest
   }
 
   @Test
+  void aGroupSetAsTheLevelsWorkingGroupTakesTheNewZonesUntilUndone() throws Exception
+  {
+    EvdatorApp app = TestApp.start();
+    EvdatorData md = newModel(app);
+    Floor level = md.activeFloor();
+    md.selection.set(level);
+    EditActions.NEW_GROUP.getOp().run(app, md);
+    Composite<?> group = level.getMembers(Composite.class).getFirst();
+    md.selection.set(group);
+    EditActions.SET_WORKING_GROUP.getOp().run(app, md);
+    EditActions.ADD_ZONE.getOp().run(app, md);
+    assertEquals(1, group.getMembers().size());
+    Undo.undo(md);
+    Undo.undo(md);
+    EditActions.ADD_ZONE.getOp().run(app, md);
+    assertEquals(0, group.getMembers().size());
+    assertEquals(2, level.getMembers().size());
+  }
+
+  @Test
   void saveThenOpenGivesBackTheLevelsTheirGroupsAndTheActiveLevel() throws Exception
   {
     EvdatorApp app = TestApp.start();
