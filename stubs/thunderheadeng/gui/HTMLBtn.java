@@ -37,8 +37,9 @@ public class HTMLBtn extends JButton
   protected void fireActionPerformed(ActionEvent event)
   {
     ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand(), event.getWhen(), event.getModifiers());
-    for (ActionListener l : getActionListeners())
-      l.actionPerformed(e);
+    ActionListener[] listeners = getActionListeners(); // the last added first
+    for (int i = listeners.length - 1; i >= 0; i--)
+      listeners[i].actionPerformed(e);
   }
 
   /** Removes every action listener, so that a later click runs only listeners added after this. */

@@ -44,6 +44,7 @@ import evdator.actions.copypaste.CopyPaste;
 import evdator.data.EvdatorData;
 import evdator.data.schematics.ISchematicObj;
 import evdator.data.schematics.geom.ISchematicRoom;
+import evdator.data.schematics.geom.ZoneSceneItem;
 import evdator.feature.Feature;
 import evdator.feature.comps.IAppMenuItem;
 import evdator.feature.comps.IContextMenuItem;
@@ -143,7 +144,7 @@ public class EvdatorApp
     SwingUtilities.invokeAndWait(() -> new EvdatorApp().d_frame.setVisible(true));
   }
 
-  /** The program's own file, edit, level and unit items, in the menus and the tree's context menu. */
+  /** The program's own file, edit, level and unit items, in the menus and the tree's context menu, and the zones' plan display. */
   private Feature createCoreFeature()
   {
     // Model objects that observe events, such as a segment following its junctions, get each
@@ -194,7 +195,7 @@ public class EvdatorApp
       root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_UP);
       root.getNode(ContextMenuNode.ARRANGE.id).add(EditActions.MOVE_DOWN);
     };
-    return new Feature(menu, contextMenu, modelObserver);
+    return new Feature(menu, contextMenu, modelObserver, new ZoneSceneItem());
   }
 
   /** Shows the program's output as the output log gathers it. */

@@ -27,6 +27,7 @@ import evdator.gui.MaterialDlg;
 import evdator.unitsystem.EnglishUS;
 import evdator.unitsystem.SIUS;
 import evdator.unitsystem.UnitSystem;
+import evdator.util.MerlinUtil;
 
 /**
  * The plain ops of the File, Edit and Model menus and of the model tree's context menu, one
@@ -113,7 +114,12 @@ public class EditActions
   private static void newGroup(EvdatorApp app, EvdatorData md)
   {
     Composite<?> parent = getGroupParent(md);
-    Composite<?> group = parent.newGroup(parent.getNewGroupName());
+    // The offered name, numbered from 2 where a member of the parent already has it.
+    List<String> used = parent.getMembers().stream().map(MerlinUtil::getName).toList();
+    String name = parent.getNewGroupName();
+    for (int n = 2; used.contains(name); n++)
+      name = parent.getNewGroupName() + " " + n;
+    Composite<?> group = parent.newGroup(name);
     try (EvdatorData.WriteLock lock = md.lockWrite())
     {
       Undo.begin(Intl.intl("New Group"));

@@ -135,7 +135,8 @@ public class RenameAction extends AMerlinOp implements IEventObserver
 
       public String getName(Object obj)
       {
-        return MerlinUtil.getName(obj);
+        // A level is offered and compared by the name the user gave it, the one RenameOp restores.
+        return obj instanceof Floor f ? f.getBaseName() : MerlinUtil.getName(obj);
       }
 
       @Override

@@ -52,6 +52,13 @@ public class GeomComposite<T extends IMerlinObj> extends Composite<T>
 		set(STORED_VISIBILITY, visible);
 	}
 
+	/** A group made inside a level's group is a geometry group too, so it can be a working group. */
+	@Override
+	public Composite<?> newGroup(String name)
+	{
+		return new GeomComposite<IMerlinObj>(name);
+	}
+
 	public void addChildren(Collection<? extends IMerlinObj> children)
 	{
 		addAll(children);

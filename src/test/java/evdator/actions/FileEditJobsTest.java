@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.jscience.physics.units.SI;
@@ -67,6 +70,24 @@ class FileEditJobsTest
   }
 
   @Test
+  void newGroupsGetUniqueNamesAndGroupsInALevelsGroupCanBeWorkingGroups() throws Exception
+  {
+    EvdatorApp app = TestApp.start();
+    EvdatorData md = newModel(app);
+    Floor level = md.activeFloor();
+    md.selection.set(level);
+    EditActions.NEW_GROUP.getOp().run(app, md);
+    md.selection.set(level);
+    EditActions.NEW_GROUP.getOp().run(app, md);
+    assertEquals(List.of("Group", "Group 2"), level.getMembers(Composite.class).stream().map(Composite::getName).toList());
+
+    EditActions.NEW_GROUP.getOp().run(app, md);
+    Composite<?> inner = md.selection.getSelected(Composite.class).iterator().next();
+    EditActions.SET_WORKING_GROUP.getOp().run(app, md);
+    assertEquals(inner, level.getWorkingGeomGroup());
+  }
+
+  @Test
   void saveThenOpenGivesBackTheLevelsTheirGroupsAndTheActiveLevel() throws Exception
   {
     EvdatorApp app = TestApp.start();
@@ -103,6 +124,26 @@ class FileEditJobsTest
     assertEquals("Level 1", level.getBaseName());
     EditActions.REDO.getOp().run(app, md);
     assertEquals("Ground", level.getBaseName());
+  }
+
+  @Test
+  void aLevelIsRenamedByTheNameItWasGivenAndNotToAnotherLevelsName() throws Exception
+  {
+    TestApp.start();
+    EvdatorData md = new EvdatorData();
+    EditActions.ADD_LEVEL.getOp().run(null, md);
+    Floor level2 = md.floors.getMembers(Floor.class).get(1);
+    assertTrue(RenameAction.rename(md, null, List.of(level2), "Level 2"));
+    assertEquals("Level 2", level2.getBaseName());
+
+    // The refusal is shown in a message box, closed here as the user would.
+    CompletableFuture<Boolean> renamed = CompletableFuture.supplyAsync(() -> RenameAction.rename(md, null, List.of(level2), "Level 1"));
+    while ( ! renamed.isDone())
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing())
+          SwingUtilities.invokeLater(() -> w.setVisible(false));
+    assertFalse(renamed.get());
+    assertEquals(List.of("Level 1", "Level 2"), levelNames(md));
   }
 
   @Test

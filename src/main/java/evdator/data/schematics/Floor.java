@@ -7,7 +7,6 @@ import thunderheadeng.units.UnitDouble;
 import thunderheadeng.util.Global;
 
 import evdator.Intl;
-import evdator.data.Composite;
 import evdator.data.GeomComposite;
 import evdator.data.IMerlinObj;
 import evdator.feature.props.DisplayProps;
@@ -84,12 +83,6 @@ public class Floor extends GeomComposite<IMerlinObj>
 	{
 		d_workingGroup = group;
 		changedEvt();
-	}
-
-	@Override
-	public Composite<?> newGroup(String name)
-	{
-		return new GeomComposite<IMerlinObj>(name);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import thunderheadeng.units.UnitDouble;
 
 import evdator.Intl;
 import evdator.data.Composite;
-import evdator.data.IMerlinObj;
 
 /**
  * The levels of the model, one of them active: the level the tools work on.
@@ -28,10 +27,13 @@ public class Floors extends Composite<Floor>
 		super(Intl.intl("Levels"));
 	}
 
-	/** The active level; the first one when none was made active. */
+	/**
+	 * The active level; the first one when none was made active or the active one is not in the
+	 * model, so that undoing its deletion makes it active again.
+	 */
 	public Floor getActive()
 	{
-		if (d_active == null && !getMembers(Floor.class).isEmpty())
+		if ((d_active == null || d_active.getParent() != this) && !getMembers(Floor.class).isEmpty())
 			return getMembers(Floor.class).get(0);
 		return d_active;
 	}
@@ -67,21 +69,11 @@ public class Floors extends Composite<Floor>
 	}
 
 	@Override
-	public void remove(IMerlinObj obj)
-	{
-		super.remove(obj);
-		if (obj == d_active)
-			d_active = null;
-	}
-
-	@Override
 	public void restoreFrom(Object src)
 	{
-		// Taken first: moving the members out of src clears its active level.
-		Floor active = src instanceof Floors f ? f.d_active : null;
 		super.restoreFrom(src);
-		if (src instanceof Floors)
-			d_active = active;
+		if (src instanceof Floors f)
+			d_active = f.d_active;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import evdator.data.value.PiecewiseFunction1d;
 
 /**
  * Edits a function as a table of (x, y) points in the display units, with a graph of it. Rows left
- * wholly empty are ignored. Each valid table edit is reported as a value change.
+ * wholly empty are ignored. Each valid table edit is shown in the graph and reported as a value change.
  */
 public class PiecewiseFunction1dEditor extends AValEditor<APiecewiseFunction1d>
 {
@@ -64,7 +64,10 @@ public class PiecewiseFunction1dEditor extends AValEditor<APiecewiseFunction1d>
     });
     d_model.addTableModelListener(e -> {
       if (!d_loading && validateData(false, false))
+      {
+        showCurve(saveValue(null));
         fireValueChanged();
+      }
     });
     guiPanel buttons = new guiPanel();
     buttons.add(add);
@@ -211,6 +214,12 @@ public class PiecewiseFunction1dEditor extends AValEditor<APiecewiseFunction1d>
     setUnits();
     fill(value == null ? new APiecewiseFunction1d.Entry[0] : value.getInput());
     d_loading = false;
+    showCurve(value);
+  }
+
+  /** Shows the function's curve in the graph in place of the one shown; null shows none. */
+  private void showCurve(APiecewiseFunction1d value)
+  {
     removeSeries(d_series);
     d_series = null;
     if (value != null && value.getOutput().length > 0)

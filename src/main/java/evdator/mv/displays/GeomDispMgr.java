@@ -3,6 +3,7 @@ package evdator.mv.displays;
 import java.util.ArrayList;
 import java.util.List;
 
+import thunderheadeng.scene3d.geom.DisplayGeom;
 import thunderheadeng.util.Events;
 import thunderheadeng.util.IEventObserver;
 import thunderheadeng.util.IEventRecord;
@@ -53,8 +54,14 @@ public class GeomDispMgr<T extends IMerlinGeomSrc> implements IMerlinDispMgr<T>,
 				for (T obj : c.flatten(d_type))
 					if (!(obj instanceof ISchematicObj s) || s.isVisible())
 					{
-						d_scenes.getScene(obj).put(obj, obj.getDisplayGeom(null));
+						d_scenes.getScene(obj).put(obj, getDisplayGeom(obj));
 						d_shown.add(obj);
 					}
+	}
+
+	/** What obj is drawn as: its display geometry. */
+	protected DisplayGeom getDisplayGeom(T obj)
+	{
+		return obj.getDisplayGeom(null);
 	}
 }

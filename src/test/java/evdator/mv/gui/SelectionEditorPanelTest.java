@@ -10,12 +10,20 @@ import javax.vecmath.Point3d;
 import org.jscience.physics.units.SI;
 import org.junit.jupiter.api.Test;
 
+import thunderheadeng.gui.HTMLBtn;
 import thunderheadeng.units.UnitDouble;
 
 import evdator.TestApp;
 import evdator.actions.Undo;
 import evdator.data.EvdatorData;
 import evdator.data.schematics.Floor;
+import evdator.feature.ducts.DuctFlowElementData;
+import evdator.feature.ducts.DuctObjectRoot;
+import evdator.feature.ducts.DuctObjectsData;
+import evdator.feature.ducts.Junction;
+import evdator.feature.ducts.Segment;
+import evdator.feature.ducts.SegmentRibbon;
+import evdator.feature.ducts.SegmentRibbon.DirectionPropConn;
 import evdator.feature.ducts.SegmentWaypoint;
 import evdator.feature.ducts.SegmentWaypointRibbon;
 import evdator.gui.MerlinUDF;
@@ -64,6 +72,50 @@ class SelectionEditorPanelTest
 			{
 				md.selection.set();
 				md.activeFloor().remove(wp);
+			}
+		});
+	}
+
+	@Test
+	void directionArrowClickStoresTheShownDirectionAsOneUndoStep() throws Exception
+	{
+		EvdatorData md = TestApp.start().getData();
+		DuctObjectRoot root = md.getComponentData(DuctObjectsData.GUID);
+		Junction a = new Junction(root.nextJunctionName()), b = new Junction(root.nextJunctionName());
+		Segment seg = new Segment(root.nextSegmentName());
+		seg.set(Segment.JUNCTION_A, a);
+		seg.set(Segment.JUNCTION_B, b);
+		seg.set(Segment.ELEMENT, md.getComponentData(DuctFlowElementData.GUID).getDefault());
+		SwingUtilities.invokeAndWait(() -> {
+			root.add(a);
+			root.add(b);
+			root.add(seg);
+			try
+			{
+				SelectionEditorPanel host = new SelectionEditorPanel(md, List.of(new SegmentRibbon()));
+				md.selection.set(seg);
+				HTMLBtn arrow = null;
+				for (int i = 0; i < host.getComponentCount(); i++)
+					for (Object conn : ((EditorPanel)host.getComponent(i)).getConnections())
+						if (conn instanceof DirectionPropConn dir)
+							arrow = dir.getControl();
+				boolean before = seg.get(Segment.DIRECTION_A_TO_B);
+
+				arrow.doClick();
+				assertEquals(!before, seg.get(Segment.DIRECTION_A_TO_B));
+				assertEquals(before ? "<html>&larr;</html>" : "<html>&rarr;</html>", arrow.getText());
+				arrow.doClick();
+				assertEquals(before, seg.get(Segment.DIRECTION_A_TO_B));
+
+				Undo.undo(md);
+				assertEquals(!before, seg.get(Segment.DIRECTION_A_TO_B));
+			}
+			finally
+			{
+				md.selection.set();
+				root.remove(seg);
+				root.remove(a);
+				root.remove(b);
 			}
 		});
 	}
