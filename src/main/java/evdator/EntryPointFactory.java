@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import evdator.data.EvdatorData;
 import evdator.data.GeomComposite;
+import evdator.data.ImportedGeom;
 import evdator.data.INamed;
 import evdator.data.schematics.Floor;
 import evdator.data.schematics.Floors;
@@ -56,6 +57,9 @@ public class EntryPointFactory
     EntryPointHelper<GeomComposite> groupHelper = EntryPointHelper.rootEP(GeomComposite.class, null, Intl.intl("Group"));
     groupHelper.canRename = new ConstantGetter<>(true);
     groupHelper.register();
+    EntryPointHelper<ImportedGeom> importedHelper = EntryPointHelper.rootEP(ImportedGeom.class, null, Intl.intl("Imported Geometry"));
+    importedHelper.canRename = new ConstantGetter<>(true);
+    importedHelper.register();
   }
 
   public static void register(EntryPoint ep)

@@ -33,6 +33,7 @@ import thunderheadeng.util.IEventRecord;
 
 import evdator.actions.CheckModelAction;
 import evdator.actions.EditActions;
+import evdator.actions.ImportGeometryAction;
 import evdator.actions.Open;
 import evdator.actions.RemoveImportedUVAction;
 import evdator.actions.RenameAction;
@@ -168,6 +169,7 @@ public class EvdatorApp
       file.add(10, Open.UI_HOOK);
       file.add(20, Save.UI_HOOK);
       file.add(20, EditActions.SAVE_AS);
+      file.getNode("import").add(ImportGeometryAction.UI_HOOK);
       file.add(60, SaveOutputLogAction.UI_HOOK);
       GroupedSequence edit = root.getNode("edit");
       for (UIHook hook : List.of(EditActions.UNDO, EditActions.REDO, CopyPaste.COPY, CopyPaste.PASTE, RenameAction.UI_HOOK,
@@ -227,6 +229,7 @@ public class EvdatorApp
   {
     GroupedSequence root = new GroupedSequence("menubar", null);
     root.add(0, new GroupedSequence("file", Intl.intl("&File")));
+    root.getNode("file").add(50, new GroupedSequence("import", Intl.intl("&Import")));
     root.getNode("file").add(50, new GroupedSequence("export", Intl.intl("&Export")));
     root.add(1, new GroupedSequence("edit", Intl.intl("&Edit")));
     root.add(2, new GroupedSequence("model", Intl.intl("&Model")));
