@@ -43,8 +43,6 @@ public class DepCallback<D, ObjT, DepT>
 
   public DLink getLink() { return d_link; }
 
-  public Class<DepT> getType() { return d_type; }
-
   /** The dependees of obj, whose property holds value: non-null instances of the type that pass the filter. */
   public List<DepT> getDependees(D domain, ObjT obj, Object value)
   {

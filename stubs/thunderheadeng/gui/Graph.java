@@ -51,11 +51,6 @@ public class Graph extends JComponent
     repaint();
   }
 
-  public List<LWSeries> getSeries()
-  {
-    return d_series;
-  }
-
   /** Removes every series. */
   public void reset()
   {

@@ -12,11 +12,6 @@ public class WarningReport
 {
   private final List<Warning> d_warnings = new ArrayList<>();
 
-  public void add(Warning warning)
-  {
-    d_warnings.add(warning);
-  }
-
   public List<Warning> getWarnings()
   {
     return Collections.unmodifiableList(d_warnings);

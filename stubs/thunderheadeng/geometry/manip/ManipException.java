@@ -7,9 +7,4 @@ package thunderheadeng.geometry.manip;
 public class ManipException extends Exception
 {
   private static final long serialVersionUID = 1L;
-
-  public ManipException(String message)
-  {
-    super(message);
-  }
 }

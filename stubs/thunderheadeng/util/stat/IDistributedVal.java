@@ -4,10 +4,6 @@
  */
 package thunderheadeng.util.stat;
 
-import java.util.Random;
-
 public interface IDistributedVal<T>
 {
-  /** A value drawn at random from the distribution. */
-  T sample(Random rnd);
 }

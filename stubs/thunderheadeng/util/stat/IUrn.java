@@ -6,7 +6,6 @@ package thunderheadeng.util.stat;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Random;
 
 public interface IUrn<T> extends IDistributedVal<T>
 {
@@ -22,13 +21,5 @@ public interface IUrn<T> extends IDistributedVal<T>
 
   record Weighted<T>(List<T> items, List<Double> weights) implements IUrn<T>, Serializable
   {
-    public T sample(Random rnd)
-    {
-      double r = rnd.nextDouble() * weights.stream().mapToDouble(Double::doubleValue).sum();
-      for (int i = 0; i < items.size() - 1; i++)
-        if ((r -= weights.get(i)) < 0)
-          return items.get(i);
-      return items.get(items.size() - 1);
-    }
   }
 }

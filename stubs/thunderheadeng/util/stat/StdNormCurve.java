@@ -5,16 +5,9 @@
 package thunderheadeng.util.stat;
 
 import java.io.Serializable;
-import java.util.Random;
 
 import org.jscience.physics.units.Unit;
 
-import thunderheadeng.units.UnitDouble;
-
 public record StdNormCurve(double mean, double stdDev, Unit<?> unit) implements ICurve, Serializable
 {
-  public UnitDouble sample(Random rnd)
-  {
-    return new UnitDouble(mean + stdDev * rnd.nextGaussian(), unit);
-  }
 }

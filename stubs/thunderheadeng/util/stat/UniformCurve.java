@@ -5,11 +5,8 @@
 package thunderheadeng.util.stat;
 
 import java.io.Serializable;
-import java.util.Random;
 
 import org.jscience.physics.units.Unit;
-
-import thunderheadeng.units.UnitDouble;
 
 public record UniformCurve(double min, double max, Unit<?> unit) implements ICurve, Serializable
 {
@@ -21,10 +18,5 @@ public record UniformCurve(double min, double max, Unit<?> unit) implements ICur
   public double stdDev()
   {
     return (max - min) / Math.sqrt(12);
-  }
-
-  public UnitDouble sample(Random rnd)
-  {
-    return new UnitDouble(min + (max - min) * rnd.nextDouble(), unit);
   }
 }

@@ -35,11 +35,6 @@ public class SelectObjectsForLevel<T extends IMerlinObj> extends AMerlinOp imple
     setEnabled(false);
   }
 
-  public UIHook getHook()
-  {
-    return d_hook;
-  }
-
   @Override
   public void run(EvdatorApp app, EvdatorData md)
   {

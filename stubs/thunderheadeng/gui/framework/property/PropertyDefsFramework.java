@@ -86,17 +86,9 @@ public class PropertyDefsFramework<D, ObjT>
     return new Storage<>(stored, stored, reset);
   }
 
-  /** Settings for every prop whose value type is the given class, unless the prop sets its own. */
+  /** Settings for every prop whose value type is the given class. */
   public static class DefaultAttributes
   {
-    private BiFunction<Object, Object, Object> d_cloneValue;
-
-    /** The copy a clone gets of a value: (data, value) -> copy. */
-    public DefaultAttributes cloneValue(BiFunction<Object, Object, Object> cloneValue)
-    {
-      d_cloneValue = cloneValue;
-      return this;
-    }
   }
 
   private enum Kind { PLAIN, TOPOLOGY, READ_ONLY, WRAPPER, DIRECT_WRAPPER }
@@ -431,8 +423,8 @@ public class PropertyDefsFramework<D, ObjT>
 
   /**
    * Gives dst (a shallow copy of src) its own storage: resets it, copies src's stored values and
-   * topology values, then gives each value prop with a clone function (its own or its value
-   * type's default) the copy that function makes.
+   * topology values, then gives each value prop with a clone function the copy that function
+   * makes.
    */
   public void cloneInto(D data, Object src, Object dst)
   {
@@ -442,26 +434,11 @@ public class PropertyDefsFramework<D, ObjT>
     for (TypedProp prop : getValueProps())
     {
       Def def = def(prop);
-      BiFunction cloneValue = def.cloneValue != null ? def.cloneValue : defaultCloneValue(prop.getType());
-      if (cloneValue != null)
-        setDirect(dst, prop, cloneValue.apply(data, get(src, prop)));
+      if (def.cloneValue != null)
+        setDirect(dst, prop, def.cloneValue.apply(data, get(src, prop)));
       else if (def.kind == Kind.TOPOLOGY)
         store(dst, def, prop, get(src, prop));
     }
-  }
-
-  private BiFunction defaultCloneValue(Class<?> type)
-  {
-    for (Map.Entry<Class<?>, DefaultAttributes> entry : d_defaults.entrySet())
-      if (type != null && entry.getKey().isAssignableFrom(type) && entry.getValue().d_cloneValue != null)
-        return entry.getValue().d_cloneValue;
-    for (PropertyDefsFramework<D, ?> parent : d_parents)
-    {
-      BiFunction cloneValue = parent.defaultCloneValue(type);
-      if (cloneValue != null)
-        return cloneValue;
-    }
-    return null;
   }
 
   /** Compares the value props of a and b, with each prop's own test or else equals; props set to null are skipped. */
@@ -506,10 +483,5 @@ public class PropertyDefsFramework<D, ObjT>
     for (TypedProp<?> prop : props)
       restore.addAll(getUndoRestoreProps(prop));
     return callback().getUndoRestoreProp(data, obj, restore);
-  }
-
-  public UndoFramework.UndoOp getUndoRestoreAllOp(D data, Object obj)
-  {
-    return callback().getUndoRestoreAll(data, obj);
   }
 }

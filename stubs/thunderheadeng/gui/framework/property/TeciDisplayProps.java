@@ -65,7 +65,7 @@ public class TeciDisplayProps
     @Override
     protected DisplayProp<T> create()
     {
-      return new DisplayProp<>(d_key, d_type, d_defVal, d_markers, d_label, d_desc, d_unitSrc, d_format, d_comparisonEditor);
+      return new DisplayProp<>(d_key, d_type, d_defVal, d_markers, d_label, d_desc, d_comparisonEditor);
     }
   }
 }

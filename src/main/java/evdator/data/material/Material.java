@@ -40,11 +40,6 @@ public class Material extends NamedMerlinObj implements AMaterialDialog.IMateria
 		.attrStoreAsPlainOldData(PROP_TYPES)
 		.attrFinish();
 
-	public Material(String name)
-	{
-		super(name);
-	}
-
 	public Material(String name, IMatAttrs attrs)
 	{
 		super(name);

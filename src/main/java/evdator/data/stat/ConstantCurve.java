@@ -1,11 +1,9 @@
 package evdator.data.stat;
 
 import java.io.Serializable;
-import java.util.Random;
 
 import org.jscience.physics.units.Unit;
 
-import thunderheadeng.units.UnitDouble;
 import thunderheadeng.util.stat.ICurve;
 
 /**
@@ -16,10 +14,5 @@ public record ConstantCurve(double mean, Unit<?> unit) implements ICurve, Serial
 	public double stdDev()
 	{
 		return 0;
-	}
-
-	public UnitDouble sample(Random rnd)
-	{
-		return new UnitDouble(mean, unit);
 	}
 }

@@ -1,11 +1,9 @@
 package evdator.data.stat;
 
 import java.io.Serializable;
-import java.util.Random;
 
 import org.jscience.physics.units.Unit;
 
-import thunderheadeng.units.UnitDouble;
 import thunderheadeng.util.stat.ICurve;
 
 /**
@@ -21,10 +19,5 @@ public record DisabledCurve(Unit<?> unit) implements ICurve, Serializable
 	public double stdDev()
 	{
 		return Double.NaN;
-	}
-
-	public UnitDouble sample(Random rnd)
-	{
-		return null;
 	}
 }

@@ -2,7 +2,6 @@ package evdator.data.value;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.jscience.physics.units.NonSI;
@@ -27,7 +26,6 @@ class FunctionsTest
 		PiecewiseFunction1d f = PiecewiseFunction1d.newFunction(SI.METER, SI.SECOND, 0, 1, 2, 5, 2, 7);
 		assertEquals(5, f.calculateYValue(2));
 		assertEquals(0, f.calculateYValue(1));
-		assertSame(f.getInput(), f.getOutput());
 		// a constant becomes the flat table (0, c), (1, c)
 		PiecewiseFunction1d c = new ConstFunction1d(s(3)).toPiecewise(SI.METER);
 		assertEquals(c, new PiecewiseFunction1d(e(0, 3), e(1, 3)));

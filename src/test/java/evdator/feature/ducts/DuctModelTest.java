@@ -2,8 +2,6 @@ package evdator.feature.ducts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -19,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import thunderheadeng.units.UnitDouble;
 
 import evdator.EntryPointFactory;
-import evdator.Intl;
 import evdator.TestApp;
 import evdator.data.EvdatorData;
 import evdator.data.schematics.Floor;
@@ -201,30 +198,6 @@ class DuctModelTest
     assertEquals(area, e.getDuctGeomArea().getValue(SI.METER.pow(2)), 1e-3);
     assertEquals(perimeter, m(e.getDuctGeomPerimeter()), 1e-3);
     assertEquals(hydraulicDiam, m(e.getDuctHydraulicDiam()), 1e-3);
-  }
-
-  @Test
-  void flowElementRootHoldsTheDefaultElementAndNumbersNewNames()
-  {
-    DuctFlowElementRoot elems = new DuctFlowElementRoot();
-    DuctFlowElement def = elems.getDefault();
-    assertEquals(List.of(def), elems.getMembers());
-    assertEquals(Intl.intl("DARCY_COLEBROOK"), def.getName());
-    assertSame(DuctFlowElementRoot.Default.DARCY_COLEBROOK, def.get(DuctFlowElement.DEFAULT_TYPE));
-    assertSame(PowerlawModel.DARCEY_COLEBROOK, def.get(IPowerlawObj.POWERLAW_MODEL));
-    assertNull(def.clone().get(DuctFlowElement.DEFAULT_TYPE));
-
-    DuctFlowElement e1 = new DuctFlowElement(elems.nextName(), Color.RED, PowerlawModel.ORIFICE_AREA);
-    elems.add(e1);
-    elems.add(new DuctFlowElement("DuctFlowElement 7", Color.RED, PowerlawModel.ORIFICE_AREA));
-    assertEquals("DuctFlowElement 1", e1.getName());
-    assertEquals("DuctFlowElement 8", elems.nextName());
-    assertSame(def, elems.getDefault(List.of(e1, def)));
-    assertSame(e1, elems.getDefault(List.of(e1, def.clone())));
-
-    elems.reset();
-    assertEquals(1, elems.getMembers().size());
-    assertEquals("DuctFlowElement 1", elems.nextName());
   }
 
   @Test

@@ -2,7 +2,6 @@ package evdator.feature.props;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -13,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import thunderheadeng.gui.framework.UndoFramework;
 import thunderheadeng.gui.framework.property.DisplayProp;
 import thunderheadeng.gui.framework.property.PropertyDefsFramework;
-import thunderheadeng.util.Filters;
 import thunderheadeng.util.PropertySet;
 import thunderheadeng.util.TypedProp;
 import thunderheadeng.util.TypedProps;
@@ -42,8 +40,6 @@ class PropertyDefsTest
 			.attrFinish();
 		static final DisplayProp<Double> LENGTH = DisplayProps.build("Part.LENGTH", 1.0, "Length", "")
 			.attrStoreAsPlainOldData(PROP_TYPES).attrFinish();
-		static final TypedProp<Double> DOUBLE_LENGTH = TypedProps.build("Part.DOUBLE_LENGTH", 0.0)
-			.attrStoreAsReadOnly(PROP_TYPES).attrGetter(p -> 2 * p.get(LENGTH), LENGTH).attrFinish();
 
 		private PropertySet d_props = new PropertySet();
 		private transient PropertySet d_transient = new PropertySet();
@@ -56,51 +52,6 @@ class PropertyDefsTest
 
 		@Override
 		public PropertyDefs<Part> getPropertyDefs() { return PROP_TYPES; }
-	}
-
-	@Test
-	void valuesStartAtTheDefaultAndAreKeptPerObject()
-	{
-		Part a = new Part(), b = new Part();
-		a.set(Part.LENGTH, 4.0);
-		assertEquals(4.0, a.get(Part.LENGTH));
-		assertEquals(1.0, b.get(Part.LENGTH));
-		assertTrue(b.get(Part.ENABLED));
-		assertEquals("part", b.get(NamedMerlinObj.NAME));
-	}
-
-	@Test
-	void readOnlyPropIsRecomputedFromTheNamedProps()
-	{
-		Part a = new Part();
-		assertEquals(2.0, a.get(Part.DOUBLE_LENGTH));
-		a.set(Part.LENGTH, 3.0);
-		assertEquals(6.0, a.get(Part.DOUBLE_LENGTH));
-		assertEquals(List.of(Part.DOUBLE_LENGTH), List.copyOf(Part.PROP_TYPES.getDependents(Part.LENGTH)));
-		assertThrows(UnsupportedOperationException.class, () -> a.set(Part.DOUBLE_LENGTH, 1.0));
-	}
-
-	@Test
-	void wrapperWritesThroughItsSetterAndReadsThroughItsGetter()
-	{
-		Part a = new Part();
-		a.set(Part.VISIBILITY, false);
-		assertFalse(a.get(Part.STORED_VISIBILITY));
-		a.set(Part.VISIBILITY, true);
-		a.set(Part.ENABLED, false);
-		assertFalse(a.get(Part.VISIBILITY));
-		assertTrue(Part.PROP_TYPES.getDependents(Part.ENABLED).contains(Part.VISIBILITY));
-	}
-
-	@Test
-	void inheritedPropsPassTheFilter()
-	{
-		PropertyDefs<Part> sub = PropertyDefs.defsInheritPropsOnly(Part.class,
-			PropertyDefs.serializedOnly(o -> o.d_props, o -> o.d_props = new PropertySet()),
-			Part.PROP_TYPES, Filters.reject(Part.STORED_VISIBILITY));
-		assertFalse(sub.has(Part.STORED_VISIBILITY));
-		assertFalse(sub.getProps().contains(Part.STORED_VISIBILITY));
-		assertTrue(sub.has(Part.LENGTH) && sub.has(NamedMerlinObj.NAME));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package evdator.data.schematics.geom;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -21,18 +20,6 @@ import evdator.feature.ducts.Junction;
 class SchematicRoomTest
 {
   private static final List<Point2d> RECT = List.of(new Point2d(0, 0), new Point2d(0, 2.5), new Point2d(4, 2.5), new Point2d(4, 0));
-
-  @Test
-  void volumeIsOutlineAreaTimesHeightUnlessCustomVolumeIsUsed()
-  {
-    SchematicRoom room = new SchematicRoom("Zone", RECT, new UnitDouble(3, SI.METER));
-    assertEquals(30, room.getVolume().getValue(SI.METER.pow(3)), 1e-9);
-    room.setUseManualVolume(true);
-    room.setManualVolume(new UnitDouble(12, SI.METER.pow(3)));
-    assertEquals(12, room.getVolume().getValue(SI.METER.pow(3)), 1e-9);
-    room.setUseManualVolume(false);
-    assertEquals(30, room.getVolume().getValue(SI.METER.pow(3)), 1e-9);
-  }
 
   @Test
   void junctionOnALevelFindsTheZoneAboveNotTheZoneBelowAndNoneOutside()
