@@ -139,9 +139,12 @@ class FileEditJobsTest
     // The refusal is shown in a message box, closed here as the user would.
     CompletableFuture<Boolean> renamed = CompletableFuture.supplyAsync(() -> RenameAction.rename(md, null, List.of(level2), "Level 1"));
     while ( ! renamed.isDone())
+    {
+      Thread.sleep(50);
       for (Window w : Window.getWindows())
         if (w instanceof JDialog && w.isShowing())
           SwingUtilities.invokeLater(() -> w.setVisible(false));
+    }
     assertFalse(renamed.get());
     assertEquals(List.of("Level 1", "Level 2"), levelNames(md));
   }
