@@ -145,7 +145,10 @@ public class EvdatorApp
     SwingUtilities.invokeAndWait(() -> new EvdatorApp().d_frame.setVisible(true));
   }
 
-  /** The program's own file, edit, level and unit items, in the menus and the tree's context menu, and the zones' plan display. */
+  /**
+   * The program's own file, edit, level and unit items, in the menus and the tree's context menu,
+   * and the zones' plan display.
+   */
   private Feature createCoreFeature()
   {
     // Model objects that observe events, such as a segment following its junctions, get each

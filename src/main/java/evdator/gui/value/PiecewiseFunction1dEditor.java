@@ -32,7 +32,8 @@ import evdator.data.value.PiecewiseFunction1d;
 
 /**
  * Edits a function as a table of (x, y) points in the display units, with a graph of it. Rows left
- * wholly empty are ignored. Each valid table edit is shown in the graph and reported as a value change.
+ * wholly empty are ignored. Each valid table edit is shown in the graph and reported as a value
+ * change.
  */
 public class PiecewiseFunction1dEditor extends AValEditor<APiecewiseFunction1d>
 {
