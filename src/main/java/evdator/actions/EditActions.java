@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import javax.swing.Action;
 import javax.swing.KeyStroke;
@@ -14,6 +15,8 @@ import thunderheadeng.gui.framework.UndoFramework;
 import thunderheadeng.util.Events;
 import thunderheadeng.util.IEventObserver;
 
+import evdator.EntryPoint;
+import evdator.EntryPointFactory;
 import evdator.EvdatorApp;
 import evdator.Intl;
 import evdator.data.Composite;
@@ -114,12 +117,14 @@ public class EditActions
   private static void newGroup(EvdatorApp app, EvdatorData md)
   {
     Composite<?> parent = getGroupParent(md);
-    // The offered name, numbered from 2 where a member of the parent already has it.
-    List<String> used = parent.getMembers().stream().map(MerlinUtil::getName).toList();
-    String name = parent.getNewGroupName();
-    for (int n = 2; used.contains(name); n++)
-      name = parent.getNewGroupName() + " " + n;
-    Composite<?> group = parent.newGroup(name);
+    Composite<?> group = parent.newGroup(parent.getNewGroupName());
+    // The offered name, numbered from 2 where a member of the parent or an object of the group's
+    // unique-name group already has it.
+    Collection<?> shared = EntryPointFactory.get(group).getUniqueNameGroup(md, group) instanceof EntryPoint.INameGroup g
+      ? g.getSharedNameGroupObjs(md) : List.of();
+    List<String> used = Stream.concat(parent.getMembers().stream(), shared.stream()).map(MerlinUtil::getName).toList();
+    for (int n = 2; used.contains(group.getName()); n++)
+      group.setName(parent.getNewGroupName() + " " + n);
     try (EvdatorData.WriteLock lock = md.lockWrite())
     {
       Undo.begin(Intl.intl("New Group"));

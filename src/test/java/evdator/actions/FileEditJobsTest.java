@@ -28,6 +28,7 @@ import evdator.data.Composite;
 import evdator.data.EvdatorData;
 import evdator.data.schematics.Floor;
 import evdator.feature.comps.IDataModel;
+import evdator.feature.ducts.DuctObjectsData;
 import evdator.unitsystem.UnitSystem;
 
 class FileEditJobsTest
@@ -85,6 +86,14 @@ class FileEditJobsTest
     Composite<?> inner = md.selection.getSelected(Composite.class).iterator().next();
     EditActions.SET_WORKING_GROUP.getOp().run(app, md);
     assertEquals(inner, level.getWorkingGeomGroup());
+
+    // Duct groups' names differ across the Ducts root, so a group in a duct group is numbered past its parent's name.
+    md.selection.set(md.getComponentData(DuctObjectsData.GUID));
+    EditActions.NEW_GROUP.getOp().run(app, md);
+    EditActions.NEW_GROUP.getOp().run(app, md);
+    Composite<?> nested = md.selection.getSelected(Composite.class).iterator().next();
+    assertEquals("Duct Group 2", nested.getName());
+    assertTrue(RenameAction.rename(md, null, List.of(nested), nested.getName()));
   }
 
   @Test
