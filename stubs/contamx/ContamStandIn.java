@@ -192,7 +192,7 @@ public class ContamStandIn
       boolean terminal = i(r[2]) != 0;
       d_jix.put(i(r[0]), d_jcts.size());
       d_jcts.add(new Jct(i(r[0]), terminal, i(r[3]), d_levels.get(i(r[8])) + d(r[11]), i(r[6]), d(r[12]),
-        terminal ? d(r[24]) : 0, terminal ? d(r[28]) : 0, terminal ? d(r[31]) : 0));
+        terminal ? d(r[25]) : 0, terminal ? d(r[29]) : 0, terminal ? d(r[32]) : 0));
     }
     for (int n = section("! duct segments:"), k = 0; k < n; k++)
     {

@@ -27,6 +27,7 @@ import evdator.TestApp;
 import evdator.data.Composite;
 import evdator.data.EvdatorData;
 import evdator.data.schematics.Floor;
+import evdator.data.schematics.geom.SchematicRoom;
 import evdator.feature.comps.IDataModel;
 import evdator.feature.ducts.DuctObjectsData;
 import evdator.unitsystem.UnitSystem;
@@ -106,6 +107,8 @@ class FileEditJobsTest
     md.selection.set(level2);
     EditActions.MAKE_LEVEL_ACTIVE.getOp().run(app, md);
     EditActions.NEW_GROUP.getOp().run(app, md);
+    EditActions.ADD_ZONE.getOp().run(app, md);
+    level2.getMembers(SchematicRoom.class).getFirst().setEnabled(false);
     md.filename = d_dir.resolve("model.vnts").toString();
     Save.UI_HOOK.getOp().run(app, md);
     assertFalse(md.modified);
@@ -117,6 +120,8 @@ class FileEditJobsTest
     assertEquals(readLevel2, read.activeFloor());
     assertEquals(3.0, readLevel2.getWorkingZ().getValue(SI.METER), 1e-9);
     assertEquals(List.of("Group"), readLevel2.getMembers(Composite.class).stream().map(Composite::getName).toList());
+    // a zone saved disabled opens enabled
+    assertTrue(readLevel2.getMembers(SchematicRoom.class).getFirst().isEnabled());
     assertEquals(md.filename, read.filename);
     assertFalse(read.modified);
   }

@@ -29,7 +29,6 @@ public class CubicSplineFunction extends APiecewiseFunction1d
 	public CubicSplineFunction(Entry... input)
 	{
 		this.d_input = input;
-		int n = this.d_input.length;
 	    for (Entry entry : input) {
 	        UnitDouble x = entry.x;
 	        UnitDouble y = entry.y;
@@ -39,6 +38,13 @@ public class CubicSplineFunction extends APiecewiseFunction1d
 	            this.d_xs.add(x.getValue(x.getUnit()));
 	            this.d_ys.add(y.getValue(y.getUnit()));
 	        }
+	    }
+	    // Only the complete entries are knots.
+	    int n = this.d_ys.size();
+	    if (n < 1) {
+	        // No knots: nothing to solve and no points to draw.
+	        this.d_output = new Entry[] {};
+	        return;
 	    }
 
 	    // Calculate cubic spline coefficients

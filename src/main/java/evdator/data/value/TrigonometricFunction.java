@@ -14,7 +14,7 @@ import evdator.unitsystem.SIUS;
 
 public class TrigonometricFunction extends APiecewiseFunction1d
 {
-	private final Entry[] d_input;
+	private Entry[] d_input;
 	private final Entry[] d_output;
 	private final double p0,p90,p180,p270;
 
@@ -34,6 +34,7 @@ public class TrigonometricFunction extends APiecewiseFunction1d
 		int i = 0;
 		for(double key : keys)
 			input[i++] = new Entry(SIUS.newud(key, prop.x.unitType), SIUS.newud(vals.get(key), prop.y.unitType));
+		this.d_input = input;
 		this.d_output = this.generateOutputPoints(361);
 	}
 

@@ -253,6 +253,7 @@ public class Segment extends GeomComposite<SegmentWaypoint> implements Serializa
 	private void readObject(ObjectInputStream is) throws ClassNotFoundException, IOException
 	{
 		is.defaultReadObject();
+		d_transientProps = new PropertySet();
 	}
 	
 	@Override
@@ -285,11 +286,11 @@ public class Segment extends GeomComposite<SegmentWaypoint> implements Serializa
 	{
 		double dist = 0;
 		
-		// With no waypoints the length is the straight distance between the two junction
-		// locations, without their elevation.
+		// With no waypoints the length is the straight distance between the two junctions'
+		// elevated locations.
 		if (getMembers(SegmentWaypoint.class).isEmpty())
 		{
-			dist = get(JUNCTION_A).getLocation().distance(get(JUNCTION_B).getLocation());
+			dist = get(JUNCTION_A).getElevatedLocation().distance(get(JUNCTION_B).getElevatedLocation());
 		}
 		else
 		{
@@ -299,7 +300,9 @@ public class Segment extends GeomComposite<SegmentWaypoint> implements Serializa
 			{
 				points.add(wp.getElevatedLocation());
 			}
-			points.add(get(JUNCTION_B).getElevatedLocation());
+			// While B is not yet chosen the polyline ends at the last waypoint.
+			if (get(JUNCTION_B) != null)
+				points.add(get(JUNCTION_B).getElevatedLocation());
 			// Sums the legs of the polyline A, waypoints in order, B, using elevated points.
 			// Example: A at (0,0,0), one waypoint at (3,0,0), B at (3,4,0) gives 3 + 4 = 7.
 			for (int i = 1; i < points.size(); i++)

@@ -300,6 +300,7 @@ public class SegmentBuilder extends MerlinProps implements IEventObserver {
     public void setActiveWaypointRelativeElevation(UnitDouble relHt) {
         if (hasActiveWaypoint()) {
             d_activeWaypoint.set(SegmentWaypoint.RELATIVE_ELEVATION, relHt);
+            firePropChanged(SegmentWaypoint.RELATIVE_ELEVATION);
         }
     }
 

@@ -237,7 +237,7 @@ public class SegmentRibbon implements ISelectionRibbon
         }
         
         private static class EditPropDuctFlowElementAction extends AMerlinOp implements ActionListener {
-            private static DuctFlowElement d_elem;
+            private final DuctFlowElement d_elem;
             
             public EditPropDuctFlowElementAction(DuctFlowElement elem)
             {
@@ -459,6 +459,7 @@ public class SegmentRibbon implements ISelectionRibbon
             else if(objs.size() == 1 && objs.stream().findFirst().get() instanceof Segment seg)
             {
                 comp.setVisible(seg.get(Segment.USE_MANUAL_LENGTH));
+                comp.setEditable(true);
                 comp.setValue(seg.get(Segment.MANUAL_LENGTH));
             }
         }

@@ -109,6 +109,9 @@ public class ExportPrj extends AMerlinOp
 		{
 			// println adds one more line separator after the text.
 			writer.println(prjString);
+			// PrintWriter and PrintStream keep write errors to themselves until asked.
+			if(writer.checkError() || stream.checkError())
+				throw new IOException(Intl.intl("The PRJ file could not be written."));
 		}catch(IOException e) {
 			// A failed write is logged and reported to the user, and nothing is retried.
 			e.printStackTrace();

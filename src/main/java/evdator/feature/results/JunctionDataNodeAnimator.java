@@ -114,16 +114,19 @@ public class JunctionDataNodeAnimator implements IFeatureAnimator, IEventObserve
 	public boolean update(IAnimSession session) {
 		// Pause and resume bracket the whole batch of leaf updates.
 		EvdatorApp.getAppData().pauseUpdates();
+		try {
 
 		double time = (Double)session.get(IAnimSession.TIME);
 		InterpInfo<DataNodeFrame> ii = d_frameSrc.getFrames(time);
 
 		//Distribute data as appropriate, interp between frames
 		for (JunctionVisLeaf leaf : d_dataLeaves) {
-			// Every leaf in d_dataLeaves needs an entry in both frames, since getData returns null
-			// for a leaf it does not hold.
+			// getData returns null for a leaf a frame does not hold; such a leaf keeps what it
+			// shows.
 			FrameData frame1Data = ii.frame1().getData(leaf);
 			FrameData frame2Data = ii.frame2().getData(leaf);
+			if (frame1Data == null || frame2Data == null)
+				continue;
 
 			// Only flow is interpolated. Temperature, pressure and density take the earlier
 			// frame's value unchanged.
@@ -135,8 +138,9 @@ public class JunctionDataNodeAnimator implements IFeatureAnimator, IEventObserve
 				frame1Data.density
 			);
 		}
-
+		} finally {
 		EvdatorApp.getAppData().resumeUpdates();
+		}
 		return true;
 	}
 

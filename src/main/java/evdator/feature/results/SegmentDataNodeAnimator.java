@@ -95,19 +95,24 @@ public class SegmentDataNodeAnimator implements IFeatureAnimator, IEventObserver
     public boolean update(IAnimSession session) {
         // Updates are paused so that all leaf changes for this time step are applied as one batch.
         EvdatorApp.getAppData().pauseUpdates();
+        try {
         double time = session.get(IAnimSession.TIME);
         InterpInfo<DataNodeFrame> ii = d_frameSrc.getFrames(time);
         for (DataNode.SegmentVisLeaf leaf : d_dataLeaves) {
             FrameData frame1Data = ii.frame1().getData(leaf);
             FrameData frame2Data = ii.frame2().getData(leaf);
+            // A leaf without results at these frames' times keeps what it shows.
+            if (frame1Data == null || frame2Data == null)
+                continue;
             // dp and flow get both the frame1 value and the interpolated value, while flow density
             // gets only the frame1 value. For example, dp 10 and 20 with interpT 0.25 gives 12.5.
             leaf.setAnimationData(frame1Data.dp, theUtil.lerp(frame1Data.dp, frame2Data.dp, ii.interpT()),
                     frame1Data.flow, theUtil.lerp(frame1Data.flow, frame2Data.flow, ii.interpT()),
                     frame1Data.flowDensity);
         }
-
+        } finally {
         EvdatorApp.getAppData().resumeUpdates();
+        }
         return true;
     }
 

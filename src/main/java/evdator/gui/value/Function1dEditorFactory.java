@@ -190,7 +190,7 @@ public class Function1dEditorFactory
         Intl.intl("Constant"),
         getConstTooltip(prop),
         editor,
-        v -> v != null,
+        v -> v instanceof ConstFunction1d,
         () -> true,
         f -> {
           // Switching from null uses the supplier's default as the starting function.

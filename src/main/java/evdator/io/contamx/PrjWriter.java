@@ -536,7 +536,7 @@ public class PrjWriter {
                 } else {
                     printRow(outputTable, j.nr, j.flags, j.jtype, j.pzn, j.dnr, j.pk, j.ps, j.pc, j.pld,
                             j.X, j.Y, j.relHt, j.T0, j.P0, j.icon, j.color,
-                            j.u_Ht, j.u_XY, j.u_T, j.u_dP, j.vf_type, j.T, j.pf, j.pw, j.wPset, j.wPmod,
+                            j.u_Ht, j.u_XY, j.u_T, j.u_dP, j.vf_type, j.vf_node_name, j.T, j.pf, j.pw, j.wPset, j.wPmod,
                             j.wazm, j.bal, j.Ad, j.Af, j.Fdes, j.Ct, j.Cb, j.Cbmax,
                             j.u_A, j.u_F, j.ddir, j.fdir);
                 }

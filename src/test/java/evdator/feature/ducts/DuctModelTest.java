@@ -126,9 +126,9 @@ class DuctModelTest
   @Test
   void segmentLengthIsStraightWithoutWaypointsElevatedPolylineWithThemAndManualWhenChosen()
   {
-    // elevations differ, but a straight segment uses the plan locations only
-    Segment straight = segment(junction(0, 0, 0, 0.5), junction(3, 4, 0, 2));
-    assertEquals(5, m(straight.getCalculatedLength()), 1e-9);
+    // a straight segment rises with its junctions' elevations too
+    Segment straight = segment(junction(0, 0, 0, 0.5), junction(0, 2, 0, 2));
+    assertEquals(2.5, m(straight.getCalculatedLength()), 1e-9);
 
     Segment bent = segment(junction(0, 0, 0, 1.2), junction(3, 4, 0, 1.2), wp(3, 0));
     assertEquals(7, m(bent.getCalculatedLength()), 1e-9);
@@ -139,6 +139,12 @@ class DuctModelTest
     bent.set(Segment.USE_MANUAL_LENGTH, true);
     assertEquals(2, m(bent.getEffectiveLength()), 1e-9);
     assertEquals(2, m(bent.get(Segment.SEARCH_LENGTH)), 1e-9);
+
+    // while B is not chosen, the length runs from A to the last waypoint
+    Segment open = new Segment("open");
+    open.set(Segment.JUNCTION_A, junction(0, 0, 0, 1.2));
+    open.add(wp(3, 0));
+    assertEquals(3, m(open.get(Segment.SEARCH_LENGTH)), 1e-9);
   }
 
   @Test

@@ -23,6 +23,7 @@ import org.jscience.physics.units.SI;
 import org.jscience.physics.units.Unit;
 import org.junit.jupiter.api.Test;
 
+import thunderheadeng.animate.IAnimSession;
 import thunderheadeng.gui.guiJFXFileChooser;
 import thunderheadeng.units.UnitDouble;
 
@@ -36,6 +37,7 @@ import evdator.feature.ducts.DuctFlowElementRoot;
 import evdator.feature.ducts.DuctObjectRoot;
 import evdator.feature.ducts.DuctObjectsData;
 import evdator.feature.ducts.Junction;
+import evdator.feature.comps.IFeatureAnimator;
 import evdator.feature.ducts.Segment;
 import evdator.gui.MerlinUDF;
 import evdator.mv.gui.PropConnections.UDPropConnection;
@@ -189,5 +191,26 @@ class SimulationJobsTest
 		assertEquals(seg.getFlows()[0], flows[0], 1e-12);
 		assertEquals(seg.getFlows()[Arrays.binarySearch(seg.getTimes(), 13 * 3600.0)], flows[1], 1e-12);
 		assertNotEquals(flows[0], flows[1]);
+	}
+
+	@Test
+	void animationShowsTheLeavesWithResultsAtTheTimeAndKeepsTheOthers() throws Exception
+	{
+		EvdatorApp app = TestApp.start();
+		double[] early = {0, 10}, late = {5};
+		DataNode.SegmentVisLeaf seg = new DataNode.SegmentVisLeaf("S1", 0, early, new double[]{1, 2}, new double[]{3, 4}, new double[]{1, 1});
+		DataNode.JunctionVisLeaf junc = new DataNode.JunctionVisLeaf("J1", false, 0, early, new double[]{5, 6}, new double[]{293, 293},
+			new double[]{0, 0}, new double[]{1.2, 1.2});
+		DataNode results = new DataNode("results");
+		results.addAll(List.of(seg, junc, new DataNode.SegmentVisLeaf("S2", 0, late, new double[]{7}, new double[]{7}, new double[]{1}),
+			new DataNode.JunctionVisLeaf("J2", false, 0, late, new double[]{7}, new double[]{293}, new double[]{0}, new double[]{1.2})));
+		SwingUtilities.invokeAndWait(() -> {
+			DataNode root = app.getData().getComponentData(ResultsDataComp.GUID);
+			root.clear();
+			root.add(results);
+			new IAnimSession.Session(app.getComponents(IFeatureAnimator.class)).setTime(0);
+		});
+		assertEquals(3, seg.get(NodeProps.FLOW0).getValue(SI.KILOGRAM.divide(SI.SECOND)), 1e-12);
+		assertEquals(5, junc.get(NodeProps.FLOW0).getValue(SI.KILOGRAM.divide(SI.SECOND)), 1e-12);
 	}
 }

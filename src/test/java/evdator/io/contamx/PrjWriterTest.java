@@ -113,6 +113,8 @@ class PrjWriterTest
 			assertTrue(lines.contains(count), count);
 		// nr, flags, type 3 (ambient terminal), no zone, ..., level 1
 		assertEquals(List.of("1", "0", "3", "-1", "0", "0", "0", "0", "1"), rowAfter(lines, "<T:terminalData>").subList(0, 9));
+		// the 22 junction columns up to vf_name, then the 17 of the terminal data
+		assertEquals(39, rowAfter(lines, "<T:terminalData>").size());
 		// from junction 1 to 2 through element 1, multiplier as schedule 1, length 4 m
 		assertEquals(List.of("1", "0", "1", "2", "1", "0", "1", "0", "0", "4"), rowAfter(lines, "<cdvfName>").subList(0, 10));
 		assertEquals("dct_dwc", rowAfter(lines, "! duct elements:").get(2));

@@ -1,6 +1,7 @@
 package evdator.mv.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ import evdator.feature.ducts.Junction;
 import evdator.feature.ducts.Segment;
 import evdator.feature.ducts.SegmentRibbon;
 import evdator.feature.ducts.SegmentRibbon.DirectionPropConn;
+import evdator.feature.ducts.SegmentRibbon.ManualLengthPropConn;
 import evdator.feature.ducts.SegmentWaypoint;
 import evdator.feature.ducts.SegmentWaypointRibbon;
 import evdator.gui.MerlinUDF;
@@ -77,7 +79,7 @@ class SelectionEditorPanelTest
 	}
 
 	@Test
-	void directionArrowClickStoresTheShownDirectionAsOneUndoStep() throws Exception
+	void directionArrowClickStoresTheShownDirectionAsOneUndoStepAndOneSegmentTakesAManualLength() throws Exception
 	{
 		EvdatorData md = TestApp.start().getData();
 		DuctObjectRoot root = md.getComponentData(DuctObjectsData.GUID);
@@ -86,19 +88,24 @@ class SelectionEditorPanelTest
 		seg.set(Segment.JUNCTION_A, a);
 		seg.set(Segment.JUNCTION_B, b);
 		seg.set(Segment.ELEMENT, md.getComponentData(DuctFlowElementData.GUID).getDefault());
+		Segment other = seg.clone();
 		SwingUtilities.invokeAndWait(() -> {
 			root.add(a);
 			root.add(b);
 			root.add(seg);
+			root.add(other);
 			try
 			{
 				SelectionEditorPanel host = new SelectionEditorPanel(md, List.of(new SegmentRibbon()));
 				md.selection.set(seg);
 				HTMLBtn arrow = null;
+				MerlinUDF manualLength = null;
 				for (int i = 0; i < host.getComponentCount(); i++)
 					for (Object conn : ((EditorPanel)host.getComponent(i)).getConnections())
 						if (conn instanceof DirectionPropConn dir)
 							arrow = dir.getControl();
+						else if (conn instanceof ManualLengthPropConn len)
+							manualLength = len.getControl();
 				boolean before = seg.get(Segment.DIRECTION_A_TO_B);
 
 				arrow.doClick();
@@ -109,10 +116,17 @@ class SelectionEditorPanelTest
 
 				Undo.undo(md);
 				assertEquals(!before, seg.get(Segment.DIRECTION_A_TO_B));
+
+				// a manual length is typed for one segment again after several were selected
+				md.selection.set(seg, other);
+				seg.set(Segment.USE_MANUAL_LENGTH, true);
+				md.selection.set(seg);
+				assertTrue(manualLength.isEditable());
 			}
 			finally
 			{
 				md.selection.set();
+				root.remove(other);
 				root.remove(seg);
 				root.remove(a);
 				root.remove(b);

@@ -126,8 +126,8 @@ public abstract class ASchematicComp extends NamedMerlinObj
 	 * @throws ClassNotFoundException If a serialized class cannot be found
 	 */
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
-		d_enabled = true;
 		stream.defaultReadObject(); 
+		d_enabled = true;
 
 		// Older serialized files may not include tags, so provide a noop default
 		if (d_tags == null)
