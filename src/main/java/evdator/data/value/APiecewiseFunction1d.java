@@ -57,11 +57,12 @@ public abstract class APiecewiseFunction1d implements IFunction1d, Serializable
 	/**
 	 * count points evenly spaced from the smallest to the largest input x, both included, with y
 	 * from calculateYValue. Input values are read as numbers in their own units, and the points take
-	 * the units of the first input point. The input must not be empty.
+	 * the units of the first complete input point. Input points without x or y are left out, and
+	 * at least one must be complete.
 	 */
 	protected Entry[] generateOutputPoints(int count)
 	{
-		Entry[] input = this.getInput();
+		Entry[] input = Arrays.stream(this.getInput()).filter(e -> e.x != null && e.y != null).toArray(Entry[]::new);
 		double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
 		for(Entry e : input)
 		{

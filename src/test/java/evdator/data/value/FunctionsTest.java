@@ -44,9 +44,11 @@ class FunctionsTest
 		assertEquals(2, out[499].x.get(SI.METER), 1e-12);
 		assertEquals(0, out[499].y.get(SI.SECOND), 1e-12);
 
-		// an entry without y is no knot, and no entries give no points
-		CubicSplineFunction gap = new CubicSplineFunction(e(0, 0), new APiecewiseFunction1d.Entry(m(0.5), null), e(1, 1), e(2, 0));
+		// an entry without x or y is no knot, and no entries give no points
+		CubicSplineFunction gap = new CubicSplineFunction(new APiecewiseFunction1d.Entry(null, s(1)), e(0, 0),
+				new APiecewiseFunction1d.Entry(m(0.5), null), e(1, 1), e(2, 0));
 		assertEquals(0.6875, gap.calculateYValue(0.5), 1e-12);
+		assertEquals(2, gap.getOutput()[499].x.get(SI.METER), 1e-12);
 		assertEquals(0, new CubicSplineFunction().getOutput().length);
 	}
 
