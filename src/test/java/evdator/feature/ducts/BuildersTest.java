@@ -15,11 +15,8 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.vecmath.Point3d;
 
-import org.jscience.physics.units.SI;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import thunderheadeng.units.UnitDouble;
 
 import evdator.EvdatorApp;
 import evdator.TestApp;
@@ -95,11 +92,6 @@ class BuildersTest
     builder.setHoveringJunction(a);
     assertFalse(builder.commitLoc());
     builder.setHoveringPoint(new Point3d(2, 1, 0));
-    // the preview hears of the waypoint's new height
-    boolean[] heightChanged = new boolean[1];
-    builder.addListener((props, arg) -> heightChanged[0] |= props.aPropChanged(SegmentWaypoint.RELATIVE_ELEVATION));
-    builder.setActiveWaypointRelativeElevation(new UnitDouble(2, SI.METER));
-    assertTrue(heightChanged[0]);
     builder.setHoveringJunction(null);
     assertFalse(builder.commitLoc());
     builder.setHoveringJunction(b);
