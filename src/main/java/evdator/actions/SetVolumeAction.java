@@ -56,7 +56,7 @@ public class SetVolumeAction extends AMerlinOp implements IEventObserver
     Collection<IMerlinObj> d_elements = sel.getSelected(IMerlinObj.class);
     UnitSystem us = EvdatorApp.getApp().getUnitSystem();
     // Used as the default when no SchematicRoom is found in the selection.
-    UnitDouble vol = new UnitDouble(0.0, us.getUnit(16));
+    UnitDouble vol = new UnitDouble(0.0, us.getUnit(UnitSystem.VOLUME));
     boolean selected = false;
 
     // Load the selected room's values into the dialog
@@ -103,7 +103,7 @@ public class SetVolumeAction extends AMerlinOp implements IEventObserver
   {
     private static final long serialVersionUID = 1L;
     private final guiCheckBox d_useManualVolumeCB = new guiCheckBox(Intl.intl("Custom Volume:"));
-    private final guiUnitDoubleField  d_volume = new MerlinUDF(16);
+    private final guiUnitDoubleField  d_volume = new MerlinUDF(UnitSystem.VOLUME);
 
     public SetVolumeDlg(JFrame owner, Collection<IMerlinObj> elements)
     {

@@ -307,17 +307,17 @@ public class MaterialDlg extends AMaterialDialog<Material, MaterialDB>
 
 	protected IUnitSrc getLengthUnit()
 	{
-		return UnitSystem.getType(0, false);
+		return UnitSystem.getType(UnitSystem.LENGTH, false);
 	}
 	
 	protected IUnitSrc getPercentageUnit()
 	{
-		return UnitSystem.getType(9, false);
+		return UnitSystem.getType(UnitSystem.PERCENT, false);
 	}
 
 	protected IUnitSrc getUnitlessUnit()
 	{
-		return UnitSystem.getType(10, false);
+		return UnitSystem.getType(UnitSystem.NONE, false);
 	}
 
 }

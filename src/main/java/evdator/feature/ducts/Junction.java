@@ -74,6 +74,7 @@ import evdator.geom.GeomUtil;
 import evdator.geom.Geometry;
 import evdator.geom.PointEntityGeom;
 import evdator.mv.tools.RoomSnapConstraint;
+import evdator.unitsystem.UnitSystem;
 import evdator.util.Dependencies;
 
 public class Junction extends NamedMerlinObj implements Serializable, ISchematicObj, IDirectDependent<EvdatorData>, ISurrogate {
@@ -108,12 +109,12 @@ public class Junction extends NamedMerlinObj implements Serializable, ISchematic
 			.attrFinish();
 	
 	public static final DisplayProp<UnitDouble> RELATIVE_ELEVATION = DisplayProps.build("Junction.RELATIVE_ELEVATION", new UnitDouble(0, SI.METER), Intl.intl("Rel. Height"), 
-			Intl.intl("Elevation relative to the placement level's working Z location."), 0)
+			Intl.intl("Elevation relative to the placement level's working Z location."), UnitSystem.LENGTH)
 			.attrStoreAsPlainOldData(PROP_TYPES)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(0)).attrFinish();
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.LENGTH)).attrFinish();
 	public static final DisplayProp<Schedule> TEMPERATURE_SCHEDULE = DisplayProps.build("Junction.TEMPERATURE_SCHEDULE", Schedule.class, Schedule.newConstant(new UnitDouble(20, SI.CELSIUS)), Intl.intl("Temperature"), "")
-			.attrFormatValue(sch->sch.format(14)).attrStoreAsPlainOldData(PROP_TYPES).attrSurrogateEquals(null)
-			.attrComparisonEditor(PropComparisons.factory().schedule(14)).attrFinish();
+			.attrFormatValue(sch->sch.format(UnitSystem.TEMPERATURE)).attrStoreAsPlainOldData(PROP_TYPES).attrSurrogateEquals(null)
+			.attrComparisonEditor(PropComparisons.factory().schedule(UnitSystem.TEMPERATURE)).attrFinish();
 	public static final TypedProp<Boolean> TEMP_DEFINEDLOCALLY = TypedProps.build("Junction.TEMP_OVERWRITE", false).attrStoreAsPlainOldData(PROP_TYPES).attrSurrogateEquals(null).attrFinish();
 
 	public static final DisplayProp<Double> LOSS_COEFFICIENT = DisplayProps.build("Junction.LOSS_COEFFICIENT", 0.125, Intl.intl("Loss Coefficient"), 
@@ -122,27 +123,27 @@ public class Junction extends NamedMerlinObj implements Serializable, ISchematic
 			.attrComparisonEditor(PropComparisons.factory().dbl())
 			.attrFinish();
 	public static final DisplayProp<UnitDouble> FREE_FACE_AREA = DisplayProps.build("Junction.FREE_FACE_AREA", new UnitDouble(0.0314159, SI.METER.pow(2)), Intl.intl("Free Face Area"), 
-			Intl.intl("The total minimum area through which air can pass. Used to calculate velocity at this junction from airflow rate."), 2)
+			Intl.intl("The total minimum area through which air can pass. Used to calculate velocity at this junction from airflow rate."), UnitSystem.AREA)
 			.attrStoreAsPlainOldData(PROP_TYPES)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(2))
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.AREA))
 			.attrFinish();
 	/**
 	 * This is read-only and recomputed from the connected segment's flow element. It is 0 m² when
 	 * no segment is found.
 	 */
 	public static final DisplayProp<UnitDouble> DUCT_AREA = DisplayProps.build("Junction.DUCT", new UnitDouble(0, SI.METER.pow(2)), Intl.intl("Duct Area"), 
-			Intl.intl("Area of the connected duct. Used to calculate airflow rate."), 2)
+			Intl.intl("Area of the connected duct. Used to calculate airflow rate."), UnitSystem.AREA)
 			.attrStoreAsReadOnly(PROP_TYPES).attrGetter(Junction::getConnectedSegmentArea, Segment.ELEMENT)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(2))
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.AREA))
 			.attrFinish();
 	public static final DisplayProp<Boolean> BALANCE_TERMINAL = DisplayProps.build("Junction.BALANCE_TERMINAL", false, Intl.intl("Balance Terminal"), Intl.intl("Whether to include this terminal in duct balancing."))
 			.attrStoreAsPlainOldData(PROP_TYPES)
 			.attrComparisonEditor(PropComparisons.factory().booleanYesNo())
 			.attrFinish();
 	public static final DisplayProp<UnitDouble> DESIGN_FLOW_RATE = DisplayProps.build("Junction.DESIGN_FLOW_RATE", new UnitDouble(0, SI.KILOGRAM.divide(SI.SECOND)), Intl.intl("Design Flow Rate"), 
-			"<html>" + Intl.intl("Airflow rate for this Terminal.<br>Positive rates represent supply flow from duct system to zone and negative rates represent return flow from the zone to the duct system."), 17)
+			"<html>" + Intl.intl("Airflow rate for this Terminal.<br>Positive rates represent supply flow from duct system to zone and negative rates represent return flow from the zone to the duct system."), UnitSystem.DESIGN_FLOW_RATE)
 			.attrStoreAsPlainOldData(PROP_TYPES)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(17))
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.DESIGN_FLOW_RATE))
 			.attrFinish();
 	public static final DisplayProp<Double> MAX_BALANCE_COEFFICIENT = DisplayProps.build("Junction.MAX_BALANCE_COEFFICIENT", 0.8, Intl.intl("Max Balance Coefficient"), 
 			Intl.intl("Maximum value for the Balance Loss Coefficient."))
@@ -169,9 +170,9 @@ public class Junction extends NamedMerlinObj implements Serializable, ISchematic
 								(vd_,j,repl,oldRepl,newAffected)->repl)))
 			.attrComparisonEditor(PropComparisons.factory().singleObj(PropComparisons.getFeatureSrc(WindProfileFeature.GUID, Intl.intl("<none>"))))
 			.attrFinish();
-	public static final DisplayProp<UnitDouble> WIND_PRESSURE = DisplayProps.build("Junction.WIND_PRESSURE", new UnitDouble(0, SI.PASCAL), Intl.intl("Wind Pressure"), "", 15)
+	public static final DisplayProp<UnitDouble> WIND_PRESSURE = DisplayProps.build("Junction.WIND_PRESSURE", new UnitDouble(0, SI.PASCAL), Intl.intl("Wind Pressure"), "", UnitSystem.PRESSURE)
 			.attrStoreAsPlainOldData(PROP_TYPES)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(15))
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.PRESSURE))
 			.attrFinish();
 	/** Number of Duct Segments connected to this Junction. Read-only. */
 	public static final TypedProp<Integer> SEGMENT_COUNT = TypedProps.build("Junction.SEGMENT_COUNT", 0).attrStoreAsReadOnly(PROP_TYPES)

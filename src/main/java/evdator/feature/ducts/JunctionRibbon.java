@@ -51,6 +51,7 @@ import evdator.mv.gui.PropConnections.ScheduleProp;
 import evdator.mv.gui.PropConnections.UDPropConnection;
 import evdator.mv.gui.SelectionEditorPanel;
 import evdator.mv.gui.SelectionEditorPanel.EditorPanel;
+import evdator.unitsystem.UnitSystem;
 
 /**
  * Selection ribbon for junctions. It builds three sections on the first request and returns the
@@ -67,11 +68,11 @@ public class JunctionRibbon implements ISelectionRibbon
 	private void createSections()
 	{	
 		guiLabel relHeightLbl = guiUtil.lblProp(Junction.RELATIVE_ELEVATION);
-		UDPropConnection relHeightConn = SelectionRibbonHelper.udConn(Junction.RELATIVE_ELEVATION, 0);
+		UDPropConnection relHeightConn = SelectionRibbonHelper.udConn(Junction.RELATIVE_ELEVATION, UnitSystem.LENGTH);
 		MerlinUDF relHeightFld = (MerlinUDF)relHeightConn.getControl();
 		
 		//temperature schedule
-		ScheduleField tempFld = new ScheduleField(Junction.TEMPERATURE_SCHEDULE.name, 14, UnitDoubleVR.UNBOUNDED);
+		ScheduleField tempFld = new ScheduleField(Junction.TEMPERATURE_SCHEDULE.name, UnitSystem.TEMPERATURE, UnitDoubleVR.UNBOUNDED);
 		
 		guiMultiStateCheckBox tempOverwrite = new guiMultiStateCheckBox(Junction.TEMPERATURE_SCHEDULE.getNameWithColon());
 		tempOverwrite.setToolTipText("<html>" + Intl.intl("Temperature at this junction.<br>"
@@ -120,7 +121,7 @@ public class JunctionRibbon implements ISelectionRibbon
 		//wind conditions
 		guiRadioButton constantWindPressureRadio = new guiRadioButton(Intl.intl("Constant:"));
 		constantWindPressureRadio.setToolTipText(Intl.intl("Constant wind pressure conditions for this terminal."));
-		UDPropConnection windPressureConn = SelectionRibbonHelper.udConn(Junction.WIND_PRESSURE, 15);
+		UDPropConnection windPressureConn = SelectionRibbonHelper.udConn(Junction.WIND_PRESSURE, UnitSystem.PRESSURE);
 		MerlinUDF windPressureFld = (MerlinUDF)windPressureConn.getControl();
 		windPressureFld.setToolTipText(Junction.WIND_PRESSURE.getDisplayDesc());
 		guiRadioButton variableWindPressureRadio = new guiRadioButton(Intl.intl("Variable:"));
@@ -156,11 +157,11 @@ public class JunctionRibbon implements ISelectionRibbon
 		guiDoubleField lossCoefFld = (guiDoubleField)lossCoefConn.getControl();
 		
 		guiLabel freeFaceAreaLbl = guiUtil.lblProp(Junction.FREE_FACE_AREA);
-		UDPropConnection freeFaceAreaConn = SelectionRibbonHelper.udConn(Junction.FREE_FACE_AREA, 2);
+		UDPropConnection freeFaceAreaConn = SelectionRibbonHelper.udConn(Junction.FREE_FACE_AREA, UnitSystem.AREA);
 		MerlinUDF freeFaceAreaFld = (MerlinUDF)freeFaceAreaConn.getControl();
 		
 		guiLabel ductAreaLbl = guiUtil.lblProp(Junction.DUCT_AREA);
-		UDPropConnection ductAreaConn = SelectionRibbonHelper.udConn(Junction.DUCT_AREA, 2);
+		UDPropConnection ductAreaConn = SelectionRibbonHelper.udConn(Junction.DUCT_AREA, UnitSystem.AREA);
 		MerlinUDF ductAreaFld = (MerlinUDF)ductAreaConn.getControl();
 		// Duct area is display only. Its connection still fills it from the selection.
 		ductAreaFld.setEditable(false);

@@ -15,6 +15,7 @@ import evdator.gui.MerlinUDF;
 import evdator.gui.guiUtil;
 import evdator.mv.gui.CreatePanel;
 import evdator.mv.gui.LocationPanel;
+import evdator.unitsystem.UnitSystem;
 import evdator.util.MerlinProps;
 
 /**
@@ -71,7 +72,7 @@ public class NewJunctionPanel extends APropEditPanel<JunctionBuilder>
 		gb = new GridBagHelper(propsPnl);
 		
 		guiLabel relHeightLbl = guiUtil.lbl(Junction.RELATIVE_ELEVATION.getNameWithColon(), Junction.RELATIVE_ELEVATION.getDisplayDesc());
-		d_relHeightFld = initValueField(new MerlinUDF(0));
+		d_relHeightFld = initValueField(new MerlinUDF(UnitSystem.LENGTH));
 		
 		gb.addRow(relHeightLbl, d_relHeightFld, 0, 1.0);
 		

@@ -15,6 +15,7 @@ import evdator.gui.APropEditPanel;
 import evdator.gui.MerlinComboBox;
 import evdator.gui.MerlinUDF;
 import evdator.gui.guiUtil;
+import evdator.unitsystem.UnitSystem;
 
 /**
  * Edits the pending segment's name and flow element, and the active waypoint's relative elevation.
@@ -48,7 +49,7 @@ public class NewSegmentPanel extends APropEditPanel<SegmentBuilder> {
         gb = new GridBagHelper(waypointPanel);
         guiLabel relHeightLbl = guiUtil.lbl(SegmentWaypoint.RELATIVE_ELEVATION.getNameWithColon(), SegmentWaypoint.RELATIVE_ELEVATION.getDisplayDesc());
         // Starts at 0 until updateFromProps supplies the builder's value.
-        d_relHeightFld = initValueField(new MerlinUDF(0));
+        d_relHeightFld = initValueField(new MerlinUDF(UnitSystem.LENGTH));
         gb.addRow(relHeightLbl, d_relHeightFld, 0, 1d);
 
         addSection(namePnl);

@@ -60,6 +60,7 @@ import evdator.feature.props.PropertyDefs;
 import evdator.feature.tags.Tag;
 import evdator.feature.tags.TagsUtil;
 import evdator.geom.Geometry;
+import evdator.unitsystem.UnitSystem;
 import evdator.util.Dependencies;
 
 /**
@@ -147,9 +148,9 @@ public class Segment extends GeomComposite<SegmentWaypoint> implements Serializa
 																					Schedule.newConstant(new UnitDouble(1.0, Unit.ONE)),
 																					Intl.intl("Multiplier"),
 																					Intl.intl("A constant or schedule multiplier applied to the flow."))
-																					.attrFormatValue(sch -> sch.format(10))
+																					.attrFormatValue(sch -> sch.format(UnitSystem.NONE))
 																					.attrStoreAsPlainOldData(PROP_TYPES)
-																					.attrComparisonEditor(PropComparisons.factory().schedule(10))
+																					.attrComparisonEditor(PropComparisons.factory().schedule(UnitSystem.NONE))
 																					.attrFinish();
 	
 	/**
@@ -185,7 +186,7 @@ public class Segment extends GeomComposite<SegmentWaypoint> implements Serializa
 																					new UnitDouble(0.0, SI.METER),
 																					Intl.intl("Length"),
 																					"",
-																					0)
+																					UnitSystem.LENGTH)
 																					.attrStoreAsReadOnly(PROP_TYPES)
 																					.attrGetter(Segment::getCalculatedLength,
 																							Stream.of(JUNCTION_A, JUNCTION_B))
@@ -196,7 +197,7 @@ public class Segment extends GeomComposite<SegmentWaypoint> implements Serializa
 																					new UnitDouble(0.0, SI.METER),
 																					Intl.intl("Length"),
 																					"",
-																					0)
+																					UnitSystem.LENGTH)
 																					.attrStoreAsPlainOldData(PROP_TYPES)
 																					.attrFinish();
 	
@@ -218,11 +219,11 @@ public class Segment extends GeomComposite<SegmentWaypoint> implements Serializa
 																					new UnitDouble(0.0, SI.METER),
 																					Intl.intl("Length"),
 																					"",
-																					0)
+																					UnitSystem.LENGTH)
 																					.attrStoreAsReadOnly(PROP_TYPES)
 																					.attrGetter(Segment::getEffectiveLength,
 																							Stream.of(USE_MANUAL_LENGTH, AUTO_LENGTH, MANUAL_LENGTH))
-																					.attrComparisonEditor(PropComparisons.factory().unitdouble(0))
+																					.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.LENGTH))
 																					.attrFinish();
 	
 	public static final DisplayProp<Double>			SUM_OF_LOSS_COEFFICIENTS	= DisplayProps.build("Segment.SUM_OF_LOSS_COEFFICIENTS",

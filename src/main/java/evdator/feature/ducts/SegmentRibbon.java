@@ -44,6 +44,7 @@ import evdator.gui.value.ScheduleField;
 import evdator.mv.gui.PropConnections;
 import evdator.mv.gui.SelectionEditorPanel;
 import evdator.mv.gui.SelectionEditorPanel.EditorPanel;
+import evdator.unitsystem.UnitSystem;
 import evdator.util.MerlinUtil;
 
 /**
@@ -68,7 +69,7 @@ public class SegmentRibbon implements ISelectionRibbon
         // The multiplier is dimensionless and bounded to the range 0 to 1.
         PropConnections.ScheduleProp _multiplierConn = SelectionRibbonHelper.scheduleConn(
                 Segment.MULTIPLIER, Segment.MULTIPLIER.name, 
-                10,
+                UnitSystem.NONE,
                 UnitDoubleVR.between(0.0, 1.0, Unit.ONE, true, true));
         ScheduleField _multiplierFld = (ScheduleField)_multiplierConn.getControl();
         
@@ -92,12 +93,12 @@ public class SegmentRibbon implements ISelectionRibbon
         guiMultiStateCheckBox _overrideLengthCb = (guiMultiStateCheckBox)_overrideLengthConn.getControl();
         _overrideLengthCb.setToolTipText(Segment.USE_MANUAL_LENGTH.getDisplayDesc());
         
-        PropConnections.UDPropConnection _autoLengthConn = SelectionRibbonHelper.udConn(Segment.AUTO_LENGTH, 0);
+        PropConnections.UDPropConnection _autoLengthConn = SelectionRibbonHelper.udConn(Segment.AUTO_LENGTH, UnitSystem.LENGTH);
         MerlinUDF _autoLengthFld = (MerlinUDF)_autoLengthConn.getControl();
         // The auto length comes from the model, so this field only displays it.
         _autoLengthFld.setEditable(false);
         
-        PropConnections.UDPropConnection _manualLengthConn = SelectionRibbonHelper.udConn(Segment.MANUAL_LENGTH, 0);
+        PropConnections.UDPropConnection _manualLengthConn = SelectionRibbonHelper.udConn(Segment.MANUAL_LENGTH, UnitSystem.LENGTH);
         MerlinUDF _manualLengthFld = (MerlinUDF)_manualLengthConn.getControl();
         
         HTMLBtn _junctionABtn = new HTMLBtn("");

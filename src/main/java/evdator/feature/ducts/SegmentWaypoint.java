@@ -49,6 +49,7 @@ import evdator.feature.props.DisplayProps;
 import evdator.feature.props.PropComparisons;
 import evdator.feature.props.PropertyDefs;
 import evdator.geom.Geometry;
+import evdator.unitsystem.UnitSystem;
 
 public class SegmentWaypoint extends NamedMerlinObj implements Serializable, ISegmentObj,
 	IDirectDependent<EvdatorData>
@@ -98,9 +99,9 @@ public class SegmentWaypoint extends NamedMerlinObj implements Serializable, ISe
 	public static final DisplayProp<UnitDouble> RELATIVE_ELEVATION = DisplayProps.build(
 		"Junction.RELATIVE_ELEVATION", new UnitDouble(0, SI.METER),
 		Intl.intl("Rel. Height"), Intl.intl("Elevation relative to the placement level's working Z location."), 
-			0)
+			UnitSystem.LENGTH)
 		 .attrStoreAsPlainOldData(PROP_TYPES)
-		 .attrComparisonEditor(PropComparisons.factory().unitdouble(0))
+		 .attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.LENGTH))
 		 .attrFinish();
 	
 	private PropertySet d_properties;

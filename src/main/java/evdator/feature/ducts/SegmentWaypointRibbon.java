@@ -18,13 +18,14 @@ import evdator.gui.guiUtil;
 import evdator.mv.gui.PropConnections.UDPropConnection;
 import evdator.mv.gui.SelectionEditorPanel;
 import evdator.mv.gui.SelectionEditorPanel.EditorPanel;
+import evdator.unitsystem.UnitSystem;
 
 public class SegmentWaypointRibbon implements ISelectionRibbon {
 	private final List<EditorPanel> d_sections = new ArrayList<>();
 
 	private void createSections() {
 		guiLabel relHeightLbl = guiUtil.lblProp(SegmentWaypoint.RELATIVE_ELEVATION);
-		UDPropConnection relHeightConn = SelectionRibbonHelper.udConn(SegmentWaypoint.RELATIVE_ELEVATION, 0);
+		UDPropConnection relHeightConn = SelectionRibbonHelper.udConn(SegmentWaypoint.RELATIVE_ELEVATION, UnitSystem.LENGTH);
 		MerlinUDF relHeightFld = (MerlinUDF)relHeightConn.getControl();
 		
 		EditorPanel section1 = newSection();

@@ -25,6 +25,7 @@ import evdator.mv.gui.PropConnections.ASinglePropConnection;
 import evdator.mv.gui.PropConnections.IPropConnection;
 import evdator.mv.gui.PropConnections.UDPropConnection;
 import evdator.mv.gui.SelectionEditorPanel.EditorPanel;
+import evdator.unitsystem.UnitSystem;
 
 /**
  * Read-only ribbon that shows junction results in two sections: flow/velocity and
@@ -43,11 +44,9 @@ public class JunctionSelectionRibbon implements ISelectionRibbon {
 	public Collection<EditorPanel> getSections() {
 		final int squareIconDim = 16;
 
-		// The numbers passed to the fields, 17 and 3, equal the ones given to FLOW0 and VELOCITY
-		// in NodeProps.
-		MerlinUDF flow0 = new MerlinUDF(17);
+		MerlinUDF flow0 = new MerlinUDF(UnitSystem.DESIGN_FLOW_RATE);
 		flow0.setEditable(false);
-		MerlinUDF velocity = new MerlinUDF(3);
+		MerlinUDF velocity = new MerlinUDF(UnitSystem.VELOCITY);
 		velocity.setEditable(false);
 
 		//Give ourselves a little padding around our fields
@@ -89,11 +88,11 @@ public class JunctionSelectionRibbon implements ISelectionRibbon {
 		panel.addConnection(new EditingTerminalConnection(DataNode.JunctionVisLeaf.IS_TERMINAL, panel));
 
 		//Add temperature/pressure/density section
-		MerlinUDF temp = new MerlinUDF(14);
+		MerlinUDF temp = new MerlinUDF(UnitSystem.TEMPERATURE);
 		temp.setEditable(false);
-		MerlinUDF pres = new MerlinUDF(15);
+		MerlinUDF pres = new MerlinUDF(UnitSystem.PRESSURE);
 		pres.setEditable(false);
-		MerlinUDF dens = new MerlinUDF(22);
+		MerlinUDF dens = new MerlinUDF(UnitSystem.DENSITY);
 		dens.setEditable(false);
 
 		//Give ourselves a little padding around our fields

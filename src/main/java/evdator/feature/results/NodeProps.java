@@ -17,6 +17,7 @@ import evdator.data.EvdatorData;
 import evdator.feature.props.DisplayProps;
 import evdator.feature.props.PropComparisons;
 import evdator.io.contamx.PrjData;
+import evdator.unitsystem.UnitSystem;
 
 /**
  * Property keys for simulation results. The string ids such as "output.flow0" are the keys, so
@@ -68,8 +69,8 @@ public class NodeProps {
 	/** Differential pressure */
 	protected static final DisplayProp<UnitDouble> DP = DisplayProps
 			.build("output.dp", new UnitDouble(0.0, SI.PASCAL), Intl.intl("dP"),
-				Intl.intl("Differential Pressure"), 15)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(15))
+				Intl.intl("Differential Pressure"), UnitSystem.PRESSURE)
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.PRESSURE))
 			.attrToProp();
 	/**
 	 * Point and vector stored under the "output.dp" id prefix, alongside DP.
@@ -80,8 +81,8 @@ public class NodeProps {
 	/** Primary flow */
 	protected static final DisplayProp<UnitDouble> FLOW0 = DisplayProps
 			.build("output.flow0", new UnitDouble(0.0, SI.KILOGRAM.divide(SI.SECOND)),
-				Intl.intl("Flow0"), Intl.intl("Primary Flow"), 17)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(17))
+				Intl.intl("Flow0"), Intl.intl("Primary Flow"), UnitSystem.DESIGN_FLOW_RATE)
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.DESIGN_FLOW_RATE))
 			.attrToProp();
 	/**
 	 * Point and vector stored under the "output.flow0" id prefix, alongside FLOW0.
@@ -91,31 +92,27 @@ public class NodeProps {
 	/** Secondary flow */
 	protected static final DisplayProp<UnitDouble> FLOW1 = DisplayProps
 			.build("output.flow1", new UnitDouble(0.0, SI.KILOGRAM.divide(SI.SECOND)),
-				Intl.intl("Flow1"), Intl.intl("Secondary Flow"), 17)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(17))
+				Intl.intl("Flow1"), Intl.intl("Secondary Flow"), UnitSystem.DESIGN_FLOW_RATE)
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.DESIGN_FLOW_RATE))
 			.attrToProp();
 
 	/** Temperature */
 	protected static final DisplayProp<UnitDouble> TEMPERATURE = DisplayProps
 			.build("output.temperature", new UnitDouble(0.0, SI.CELSIUS),
-				Intl.intl("T"), Intl.intl("Temperature"), 14)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(14))
+				Intl.intl("T"), Intl.intl("Temperature"), UnitSystem.TEMPERATURE)
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.TEMPERATURE))
 			.attrToProp();
 	/** Gage pressure */
 	protected static final DisplayProp<UnitDouble> PRESSURE = DisplayProps
 			.build("output.pressure", new UnitDouble(0.0, SI.PASCAL),
-				Intl.intl("Pg"), Intl.intl("Gauge pressure"), 15)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(15))
+				Intl.intl("Pg"), Intl.intl("Gauge pressure"), UnitSystem.PRESSURE)
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.PRESSURE))
 			.attrToProp();
-	/**
-	 * Passes an empty description. The number 22 appears in both build and the comparison editor
-	 * and equals the one given to the density field in JunctionSelectionRibbon; the same pairing
-	 * holds for 14, 15, 17 and 3 above.
-	 */
+	/** Passes an empty description. */
 	protected static final DisplayProp<UnitDouble> DENSITY = DisplayProps
 			.build("output.density", new UnitDouble(0.0, SI.KILOGRAM.divide(SI.METER.pow(3))),
-				Intl.intl("Density"), "", 22)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(22))
+				Intl.intl("Density"), "", UnitSystem.DENSITY)
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.DENSITY))
 			.attrToProp();
 	/**
 	 * Built from the raw Map.class, so the String and Double element types are not checked when
@@ -127,7 +124,7 @@ public class NodeProps {
 	/** Velocity */
 	protected static final DisplayProp<UnitDouble> VELOCITY = DisplayProps
 			.build("output.velocity", new UnitDouble(0.0, SI.METER.divide(SI.SECOND)),
-				Intl.intl("Velocity"), "", 3)
-			.attrComparisonEditor(PropComparisons.factory().unitdouble(3))
+				Intl.intl("Velocity"), "", UnitSystem.VELOCITY)
+			.attrComparisonEditor(PropComparisons.factory().unitdouble(UnitSystem.VELOCITY))
 			.attrToProp();
 }

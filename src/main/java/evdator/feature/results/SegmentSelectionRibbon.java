@@ -20,6 +20,7 @@ import evdator.gui.MerlinUDF;
 import evdator.gui.guiUtil;
 import evdator.mv.gui.PropConnections;
 import evdator.mv.gui.SelectionEditorPanel;
+import evdator.unitsystem.UnitSystem;
 
 /**
  * Read-only ribbon that shows dp, flow and velocity for the current selection.
@@ -37,12 +38,12 @@ public class SegmentSelectionRibbon implements ISelectionRibbon {
 
     @Override
     public Collection<SelectionEditorPanel.EditorPanel> getSections() {
-        MerlinUDF dp = new MerlinUDF(15);
+        MerlinUDF dp = new MerlinUDF(UnitSystem.PRESSURE);
         // None of the fields can be edited; they only show the values of the bound properties.
         dp.setEditable(false);
-        MerlinUDF flow = new MerlinUDF (17);
+        MerlinUDF flow = new MerlinUDF (UnitSystem.DESIGN_FLOW_RATE);
         flow.setEditable(false);
-        MerlinUDF velocity = new MerlinUDF (3);
+        MerlinUDF velocity = new MerlinUDF (UnitSystem.VELOCITY);
         velocity.setEditable(false);
 
         // All three fields use 1.25 times the dp field's preferred width, at its height, so the

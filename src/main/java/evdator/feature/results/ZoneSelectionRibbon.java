@@ -20,6 +20,7 @@ import evdator.gui.MerlinUDF;
 import evdator.gui.guiUtil;
 import evdator.mv.gui.PropConnections;
 import evdator.mv.gui.SelectionEditorPanel;
+import evdator.unitsystem.UnitSystem;
 
 /**
  * Read-only ribbon that shows temperature, pressure and density for the current selection.
@@ -38,12 +39,12 @@ class ZoneSelectionRibbon implements ISelectionRibbon {
 
     @Override
     public Collection<SelectionEditorPanel.EditorPanel> getSections() {
-        MerlinUDF temp = new MerlinUDF (14);
+        MerlinUDF temp = new MerlinUDF (UnitSystem.TEMPERATURE);
         // None of the fields can be edited; they only show the values of the bound properties.
         temp.setEditable(false);
-        MerlinUDF pres = new MerlinUDF (15);
+        MerlinUDF pres = new MerlinUDF (UnitSystem.PRESSURE);
         pres.setEditable(false);
-        MerlinUDF dens = new MerlinUDF (22);
+        MerlinUDF dens = new MerlinUDF (UnitSystem.DENSITY);
         dens.setEditable(false);
 
         // All three fields use 1.25 times the temperature field's preferred width, at its height,

@@ -9,6 +9,8 @@ import org.jscience.physics.units.Unit;
 import thunderheadeng.units.UnitDouble;
 import thunderheadeng.util.TypedProp;
 
+import evdator.unitsystem.UnitSystem;
+
 /**
  * Every branch here throws for an unhandled constant, so a new LeakageAreaType needs a case in the
  * constructor, exec and get.
@@ -33,7 +35,7 @@ public final class LeakageAreaTypeInfo
 		if (type == LeakageAreaType.ITEM)
 		{
 			prop = IPowerlawObj.LEAKAGE_AREA_PER_ITEM;
-			unit = 2;
+			unit = UnitSystem.AREA;
 			// Each value is multiplied by one of its reference unit, giving the area for one item,
 			// one metre or one square metre; 0.002 m²/m times 1 m gives 0.002 m².
 			convertToAreaM2 = (areaPerItem) -> areaPerItem.multiply(new UnitDouble(1., Unit.ONE)).convert(SI.METER.pow(2));
@@ -41,13 +43,13 @@ public final class LeakageAreaTypeInfo
 		else if (type == LeakageAreaType.LENGTH)
 		{
 			prop = IPowerlawObj.LEAKAGE_AREA_PER_LENGTH;
-			unit = 0;
+			unit = UnitSystem.LENGTH;
 			convertToAreaM2 = (areaPerLength) -> areaPerLength.multiply(new UnitDouble(1., SI.METER)).convert(SI.METER.pow(2));
 		}
 		else if (type == LeakageAreaType.AREA)
 		{
 			prop = IPowerlawObj.LEAKAGE_AREA_PER_AREA;
-			unit = 10;
+			unit = UnitSystem.NONE;
 			convertToAreaM2 = (areaPerArea) -> areaPerArea.multiply(new UnitDouble(1., SI.METER.pow(2))).convert(SI.METER.pow(2));
 		}
 		else

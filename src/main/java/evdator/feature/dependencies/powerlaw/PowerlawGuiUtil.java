@@ -246,7 +246,7 @@ public class PowerlawGuiUtil
 		guiPanel card = new guiPanel(new MigLayout("insets 0", "[left][grow][fill, right]"));
 		// Zero mass flow is allowed here, while the volume flow card requires a value above zero.
 		ValueField<UnitDouble> maxFlowRate = bindings.bind(IPowerlawObj.CONSTANT_FAN_MAX_FLOW_RATE, ValueFields.udFld(
-				UnitSystem.getType(17, false), UnitDoubleVR.ge(0, SI.KILOGRAM.divide(SI.SECOND))));
+				UnitSystem.getType(UnitSystem.DESIGN_FLOW_RATE, false), UnitDoubleVR.ge(0, SI.KILOGRAM.divide(SI.SECOND))));
 		addRow(card, Intl.intl("Design (max) Flow Rate:"), Intl.intl("Maximum constant mass flow rate allowed of this fan."), maxFlowRate);
 		return card;
 	}
