@@ -128,7 +128,7 @@ public class SetVolumeAction extends AMerlinOp implements IEventObserver
       {
         // Only negative values are rejected, so zero is accepted. The check is skipped when the
         // custom volume is off.
-        if (((UnitDouble)d_volume.getValue()).getRawValue() < 0.0)
+        if (d_volume.getValue().getRawValue() < 0.0)
         {
           showMessageBox(Intl.intl("A volume cannot be negative."));
           return false;
@@ -153,7 +153,7 @@ public class SetVolumeAction extends AMerlinOp implements IEventObserver
           // When the checkbox is cleared, only the flag changes and the stored manual volume is
           // kept.
           if (d_useManualVolumeCB.isSelected())
-            r.setManualVolume((UnitDouble)d_volume.getValue());
+            r.setManualVolume(d_volume.getValue());
         }
       }
     }

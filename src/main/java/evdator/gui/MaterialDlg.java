@@ -266,7 +266,7 @@ public class MaterialDlg extends AMaterialDialog<Material, MaterialDB>
 						Set<IMerlinObj> referencing = new LinkedIdentityHashSet<>();
 						Dependencies.getObjReferences(md, o -> o == entry, (r, l, e) ->
 						{
-							referencing.add((IMerlinObj) r);
+							referencing.add(r);
 						});
 						for (IMerlinObj ref : referencing)
 						{
@@ -278,7 +278,6 @@ public class MaterialDlg extends AMaterialDialog<Material, MaterialDB>
 					}
 					catch (Exception exp)
 					{
-						final Exception exp2 = exp;
 						// The error is queued on the Swing event thread rather than shown inside
 						// the locked operation.
 						SwingUtilities.invokeLater(new Runnable()
@@ -286,7 +285,7 @@ public class MaterialDlg extends AMaterialDialog<Material, MaterialDB>
 							@Override
 							public void run()
 							{
-								guiUtil.showError(source, Intl.intl("Error"), Intl.intl("Error saving material to file."), exp2);
+								guiUtil.showError(source, Intl.intl("Error"), Intl.intl("Error saving material to file."), exp);
 							}
 						});
 					}

@@ -20,12 +20,8 @@ public class DuctFlowElementRoot extends Composite<DuctFlowElement> {
 	static final long serialVersionUID = 1L;
 
 	public static enum Default {
-		DARCY_COLEBROOK(et -> {
-			DuctFlowElement darcyColebrook = new DuctFlowElement(Intl.intl("DARCY_COLEBROOK"), et, new Color(253, 218, 13), 
-				PowerlawModel.DARCEY_COLEBROOK);
-			
-			return darcyColebrook;
-		});
+		DARCY_COLEBROOK(et -> new DuctFlowElement(Intl.intl("DARCY_COLEBROOK"), et, new Color(253, 218, 13), 
+				PowerlawModel.DARCEY_COLEBROOK));
 		
 		public final Function<Default, DuctFlowElement> create;
 		

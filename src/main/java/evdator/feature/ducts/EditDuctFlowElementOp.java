@@ -7,7 +7,6 @@ import thunderheadeng.gui.IDomainObject;
 import thunderheadeng.util.Events;
 import thunderheadeng.util.GroupedSequence;
 import thunderheadeng.util.IEventObserver;
-import thunderheadeng.util.IEventRecord;
 
 import evdator.Intl;
 import evdator.EvdatorApp;
@@ -40,9 +39,9 @@ public class EditDuctFlowElementOp extends AMerlinOp implements IContextMenuItem
         var changelog = events.getEvents(IDomainObject.class);
         // The enabled state is recomputed only on a selection change, model reset or model load.
         // Any other event leaves it unchanged.
-        if (((IEventRecord<IDomainObject>) changelog).containsChange(EvdatorData.SELECTION_CHANGED) ||
-            ((IEventRecord<IDomainObject>) changelog).containsChange(EvdatorData.MODEL_RESET) ||
-            ((IEventRecord<IDomainObject>) changelog).containsChange(EvdatorData.MODEL_LOADED)) {
+        if (changelog.containsChange(EvdatorData.SELECTION_CHANGED) ||
+            changelog.containsChange(EvdatorData.MODEL_RESET) ||
+            changelog.containsChange(EvdatorData.MODEL_LOADED)) {
             EvdatorData md = EvdatorApp.getAppData();
             assert md != null;
             updateEnabled(md);

@@ -316,7 +316,7 @@ public class Junction extends NamedMerlinObj implements Serializable, ISchematic
 		Point3d location = get(LOCATION);
 		// The room search probes 1e-6 above and below the stored point, a span of 2e-6 around
 		// LOCATION.
-		GeomUtil.FindResult room = GeomUtil.findRoom((EvdatorData)getDomain(), new Point3d(location.x, location.y, location.z+1e-6), new Point3d(location.x, location.y, location.z-1e-6), 1, getRoomFilter());
+		GeomUtil.FindResult room = GeomUtil.findRoom(getDomain(), new Point3d(location.x, location.y, location.z+1e-6), new Point3d(location.x, location.y, location.z-1e-6), 1, getRoomFilter());
 		// If no room is found, ROOM and LOCATION keep their previous values, so a room assigned
 		// earlier is not cleared here.
 		if (room != null) {
@@ -341,7 +341,7 @@ public class Junction extends NamedMerlinObj implements Serializable, ISchematic
 
 	private JunctionGeom getJunctionGeom() {
 		// The base point comes from LOCATION, and the box sits at the clamped elevated location.
-		return new JunctionGeom((EvdatorData)getDomain(), getLocation(), getElevatedLocation());
+		return new JunctionGeom(getDomain(), getLocation(), getElevatedLocation());
 	}
 
 	@Override public void setGeom(IGeomNode geom) {

@@ -4,7 +4,6 @@ import java.util.Map;
 
 import org.jscience.physics.units.SI;
 
-import thunderheadeng.units.UnitDouble;
 import thunderheadeng.util.Pair;
 import thunderheadeng.util.TypedProp;
 
@@ -89,7 +88,7 @@ public class JunctionPrjWriter
             out.ps = tempSchedule.v1;
             out.pc = 0;  // ignore pressure coefficient dependent junction
             out.pld = prjData.findLevel(j.getLevel()).nr;
-            out.relHt = ((UnitDouble) j.get(Junction.RELATIVE_ELEVATION)).getValue(SI.METER);
+            out.relHt = j.get(Junction.RELATIVE_ELEVATION).getValue(SI.METER);
 
             out.T0 = tempSchedule.v2;
             out.P0 = 0.0;   // eg base elevation, ignore this
@@ -135,17 +134,17 @@ public class JunctionPrjWriter
 
             // only ambient terminals get wind pressure values, else zero out
             boolean ambient = j.getJunctionType() == Junction.JunctionType.AMBIENT_TERMINAL;
-            out.wPset = ambient ? ((UnitDouble) j.get(Junction.WIND_PRESSURE)).getValue(SI.PASCAL) : 0.0;
+            out.wPset = ambient ? j.get(Junction.WIND_PRESSURE).getValue(SI.PASCAL) : 0.0;
             // The speed modifier applies only to ambient terminals that use a variable wind
             // profile.
             out.wPmod = (ambient && out.pw != 0) ? getWindSpeedModifier(md) : 0.0;
 
             out.wazm = -1.0;   // invalid azm, azimuth angle is unused so don't bother getting for it now.
             out.bal = j.get(Junction.BALANCE_TERMINAL) ? 1 : 0;
-            out.Ad = ((UnitDouble) j.get(Junction.DUCT_AREA)).getValue(SI.METER.pow(2));
-            out.Af = ((UnitDouble) j.get(Junction.FREE_FACE_AREA)).getValue(SI.METER.pow(2));
+            out.Ad = j.get(Junction.DUCT_AREA).getValue(SI.METER.pow(2));
+            out.Af = j.get(Junction.FREE_FACE_AREA).getValue(SI.METER.pow(2));
             // Areas are written in m² and design flow in kg/s.
-            out.Fdes = ((UnitDouble) j.get(Junction.DESIGN_FLOW_RATE)).getValue(SI.KILOGRAM.divide(SI.SECOND));
+            out.Fdes = j.get(Junction.DESIGN_FLOW_RATE).getValue(SI.KILOGRAM.divide(SI.SECOND));
             out.Ct = j.get(Junction.LOSS_COEFFICIENT);
             out.Cb = j.get(Junction.BALANCE_LOSS_COEFFICIENT);
             out.Cbmax = j.get(Junction.MAX_BALANCE_COEFFICIENT);

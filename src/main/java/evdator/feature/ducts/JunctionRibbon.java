@@ -154,7 +154,7 @@ public class JunctionRibbon implements ISelectionRibbon
 		guiLabel lossCoefLbl = guiUtil.lblProp(Junction.LOSS_COEFFICIENT);
 		// The loss coefficient must be at least 0.001.
 		DoublePropConn lossCoefConn = SelectionRibbonHelper.doubleConn(Junction.LOSS_COEFFICIENT,DoubleVR.ge(0.001));
-		guiDoubleField lossCoefFld = (guiDoubleField)lossCoefConn.getControl();
+		guiDoubleField lossCoefFld = lossCoefConn.getControl();
 		
 		guiLabel freeFaceAreaLbl = guiUtil.lblProp(Junction.FREE_FACE_AREA);
 		UDPropConnection freeFaceAreaConn = SelectionRibbonHelper.udConn(Junction.FREE_FACE_AREA, UnitSystem.AREA);

@@ -7,7 +7,6 @@ import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiLabel;
 import thunderheadeng.gui.guiPanel;
 import thunderheadeng.gui.guiTextField;
-import thunderheadeng.units.UnitDouble;
 
 import evdator.Intl;
 import evdator.data.EvdatorData;
@@ -73,7 +72,6 @@ public class NewSegmentPanel extends APropEditPanel<SegmentBuilder> {
     protected void updateToProps(SegmentBuilder props) {
         props.set(Junction.NAME, d_nameFld.getValue());
         props.set(Segment.ELEMENT, (DuctFlowElement) d_elementCb.getSelectedItem());
-        // The cast requires the field to hold a UnitDouble.
-        props.setActiveWaypointRelativeElevation((UnitDouble) d_relHeightFld.getValue());
+        props.setActiveWaypointRelativeElevation(d_relHeightFld.getValue());
     }
 }

@@ -90,7 +90,7 @@ public class SegmentPrjWriter implements IPrjDataWriter {
                 // we applied an arbitrary multiplier; convert it to a schedule
                 out.ps = PrjUtil.maybeWriteSchedule(
                     prjData, 
-                    Schedule.newRectangular(((Schedule) s.get(Segment.MULTIPLIER)).getInitialValue()), 
+                    Schedule.newRectangular(s.get(Segment.MULTIPLIER).getInitialValue()), 
                     Unit.ONE
                 ).v1;
             } else {

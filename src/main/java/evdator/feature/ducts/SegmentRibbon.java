@@ -71,7 +71,7 @@ public class SegmentRibbon implements ISelectionRibbon
                 Segment.MULTIPLIER, Segment.MULTIPLIER.name, 
                 UnitSystem.NONE,
                 UnitDoubleVR.between(0.0, 1.0, Unit.ONE, true, true));
-        ScheduleField _multiplierFld = (ScheduleField)_multiplierConn.getControl();
+        ScheduleField _multiplierFld = _multiplierConn.getControl();
         
         //------
         EditorPanel _section1 = newSection();
@@ -90,7 +90,7 @@ public class SegmentRibbon implements ISelectionRibbon
         
         //----------------
         PropConnections.BoolPropConnection _overrideLengthConn = SelectionRibbonHelper.boolConn(Segment.USE_MANUAL_LENGTH, Segment.AUTO_LENGTH.getNameWithColon());
-        guiMultiStateCheckBox _overrideLengthCb = (guiMultiStateCheckBox)_overrideLengthConn.getControl();
+        guiMultiStateCheckBox _overrideLengthCb = _overrideLengthConn.getControl();
         _overrideLengthCb.setToolTipText(Segment.USE_MANUAL_LENGTH.getDisplayDesc());
         
         PropConnections.UDPropConnection _autoLengthConn = SelectionRibbonHelper.udConn(Segment.AUTO_LENGTH, UnitSystem.LENGTH);
@@ -156,7 +156,7 @@ public class SegmentRibbon implements ISelectionRibbon
         guiLabel _sumLossCoefLbl = guiUtil.lblProp(Segment.SUM_OF_LOSS_COEFFICIENTS);
         // The sum of loss coefficients may be zero but not negative.
         PropConnections.DoublePropConn _sumLossCoefConn = SelectionRibbonHelper.doubleConn(Segment.SUM_OF_LOSS_COEFFICIENTS, DoubleVR.ge(0.0));
-        guiValueField _sumLossCoefFld = (guiValueField)_sumLossCoefConn.getControl();
+        guiValueField _sumLossCoefFld = _sumLossCoefConn.getControl();
         
         //----
         EditorPanel _section3 = newSection();
@@ -395,9 +395,7 @@ public class SegmentRibbon implements ISelectionRibbon
                 return;
             
             PropValue<Boolean> val = prop.get(EvdatorApp.getApp().getData(), objs);
-            String text = format(val.orElse(null));
-            
-            comp.setText(text);
+            comp.setText(format(val.orElse(null)));
             d_modified = false;
         }
     }

@@ -174,7 +174,6 @@ public class SegmentWaypoint extends NamedMerlinObj implements Serializable, ISe
 	}
 
 	private WaypointGeom getWaypointGeom() {
-		Point3d loc = get(LOCATION);
 		return new WaypointGeom(getElevatedLocation());
 	}
 

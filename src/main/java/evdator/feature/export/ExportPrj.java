@@ -131,15 +131,12 @@ public class ExportPrj extends AMerlinOp
 		for(int i=0; i<lines.length; ++i) {
 			if(flowElemDescLine.test(lines[i])) {
 				// Lines of 62 characters or fewer are left as they are.
-				String compat = StringUtils.truncate(lines[i], 62);
-				lines[i] = compat;
+				lines[i] = StringUtils.truncate(lines[i], 62);
 			}
 		}
 		
 		//recombine
-		String updatedPrjData = String.join(System.lineSeparator(), lines);
-		
-		return updatedPrjData;
+		return String.join(System.lineSeparator(), lines);
 	}
 
 	static IAppMenuItem getAppMenuItemComp() {

@@ -238,13 +238,12 @@ public class PropComparisons extends PropComparisonsFramework<EvdatorData, IMerl
                             + " to null values. Update ScheduleCompare to handle this case.";
                     return false;
                 } else {
-                    actComparison = d_comparator.compare(val, (UnitDouble) d_field.getValue());
+                    actComparison = d_comparator.compare(val, d_field.getValue());
                 }
                 return comparison.test.test(actComparison);
             };
 
-            final Predicate<Schedule> comparison2 = (schedule) -> range.test.test(schedule, compareInstantaneous);
-            return comparison2;
+            return (schedule) -> range.test.test(schedule, compareInstantaneous);
         }
     }
 }

@@ -116,7 +116,7 @@ public class JunctionDataNodeAnimator implements IFeatureAnimator, IEventObserve
 		EvdatorApp.getAppData().pauseUpdates();
 		try {
 
-		double time = (Double)session.get(IAnimSession.TIME);
+		double time = session.get(IAnimSession.TIME);
 		InterpInfo<DataNodeFrame> ii = d_frameSrc.getFrames(time);
 
 		//Distribute data as appropriate, interp between frames

@@ -26,7 +26,7 @@ public class ConstFunction1dEditor extends AValEditor<ConstFunction1d>
 
     // The field starts at zero in the y axis unit type and uses the y axis filter. The x axis
     // plays no part, since a constant has one value.
-    d_valFld = (ValueField<UnitDouble>) registerEd(MerlinValueFields.udFld(SIUS.newud(0, prop.y.unitType), prop.y.filter, prop.y.unitType));
+    d_valFld = registerEd(MerlinValueFields.udFld(SIUS.newud(0, prop.y.unitType), prop.y.filter, prop.y.unitType));
 
     GridBagHelper gb = new GridBagHelper(this);
     add(gb);

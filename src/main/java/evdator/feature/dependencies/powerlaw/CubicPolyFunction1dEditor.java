@@ -114,10 +114,10 @@ extends PiecewiseFunction1dEditor
 	{
 		setSeries(null);
 		getGraph().reset();
-		APiecewiseFunction1d val = (APiecewiseFunction1d) getValue();
+		APiecewiseFunction1d val = getValue();
 		if (val != null)
 		{
-			loadValue((APiecewiseFunction1d) getValue());
+			loadValue(getValue());
 			addPoints();
 		}
 		EventQueue.invokeLater(() -> getGraph().repaint());

@@ -35,7 +35,6 @@ import thunderheadeng.util.TypedProp;
 import evdator.Intl;
 import evdator.data.IMerlinObj;
 import evdator.data.value.APiecewiseFunction1d;
-import evdator.data.value.IFunction1d;
 import evdator.unitsystem.UnitSystem;
 
 /**
@@ -228,7 +227,7 @@ public class PowerlawGuiUtil
 			editor.setValue(func);
 			editor.resetSeries();
 		}, (data) -> {
-			data.set(IPowerlawObj.Q_V_P_CURVE, (IFunction1d) editor.getValue());
+			data.set(IPowerlawObj.Q_V_P_CURVE, editor.getValue());
 		}));
 		// Any value change made through the popup redraws the editor graph.
 		popupEditor.addValueListener((ev) -> {
@@ -283,7 +282,7 @@ public class PowerlawGuiUtil
 			editor.setValue(func);
 			editor.resetSeriesWithMarks();
 		}, (data) -> {
-			data.set(IPowerlawObj.PERFORMANCE_CURVE, (IFunction1d) editor.getValue());
+			data.set(IPowerlawObj.PERFORMANCE_CURVE, editor.getValue());
 		}));
 		popupEditor.addValueListener((ev) -> {
 			editor.resetSeriesWithMarks();

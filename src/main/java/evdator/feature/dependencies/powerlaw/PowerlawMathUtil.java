@@ -175,8 +175,7 @@ public class PowerlawMathUtil {
 			: orificeAreaTurbulentFlow(a, cD);
 		// The exponent is fixed at 0.5 here.
 		double dpTrans = dpTrans(fTrans, cT, 0.5);
-		double cL = laminarFlow(fTrans, dpTrans);
-		return cL;
+		return laminarFlow(fTrans, dpTrans);
 	}
 
 	public static double stairwellEffectiveArea(

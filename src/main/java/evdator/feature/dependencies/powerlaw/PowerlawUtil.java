@@ -36,12 +36,12 @@ public class PowerlawUtil {
         PowerlawModel.LEAKAGE_AREA) {
       return (
           PowerlawModel.LEAKAGE_AREA.getType(usage) +
-              ((LeakageAreaType) obj.get(IPowerlawObj.LEAKAGE_AREA_TYPE))
+              obj.get(IPowerlawObj.LEAKAGE_AREA_TYPE)
                   .sequence
       );
     } else {
       return (
-          ((PowerlawModel) obj.get(IPowerlawObj.POWERLAW_MODEL)).getType(usage)
+          obj.get(IPowerlawObj.POWERLAW_MODEL).getType(usage)
       );
     }
   }
@@ -59,8 +59,8 @@ public class PowerlawUtil {
     }
     // Any other model trips this assertion. With assertions disabled the call returns 0.
     assert false :
-        "gettFlowExponent is unsupported for powerlaw model " + ((PowerlawModel) obj
-            .get(IPowerlawObj.POWERLAW_MODEL)).name;
+        "getFlowExponent is unsupported for powerlaw model " + obj
+            .get(IPowerlawObj.POWERLAW_MODEL).name;
     return (0);
   }
   
@@ -177,8 +177,8 @@ public class PowerlawUtil {
     // Reached only for a model with no branch above. The 0 below is returned only when assertions
     // are disabled.
     assert false :
-        "getTurbulentFlow is unsupported for powerlaw model " + ((PowerlawModel) obj
-            .get(IPowerlawObj.POWERLAW_MODEL)).name;
+        "getTurbulentFlow is unsupported for powerlaw model " + obj
+            .get(IPowerlawObj.POWERLAW_MODEL).name;
     return (0);
   }
   
@@ -322,8 +322,8 @@ public class PowerlawUtil {
       );
     } else {
       assert false :
-          "getLaminarFlow is unsupported for powerlaw model " + ((PowerlawModel) obj
-              .get(IPowerlawObj.POWERLAW_MODEL)).name;
+          "getLaminarFlow is unsupported for powerlaw model " + obj
+              .get(IPowerlawObj.POWERLAW_MODEL).name;
     }
     // Reached for an unsupported model when assertions are off, or for an orifice-area object of
     // neither element type.
