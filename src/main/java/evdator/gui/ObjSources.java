@@ -53,7 +53,7 @@ public class ObjSources
 	 * @param vd The model data to pull all objects from.
 	 * @param nullName The name of the null value that is added to the model. If it is != null, then the null object becomes selectable.
 	 */
-	public static <T extends IMerlinObj> ObjSource<T> fromModelRobust(EvdatorData vd, Class<T> type, String nullName, Predicate<? super T> filter, ToIntFunction<T> getFontStyle, Comparator<T> versionSort, T... specialValues)
+	public static <T extends IMerlinObj> ObjSource<T> fromModelRobust(EvdatorData vd, Class<T> type, String nullName, Predicate<? super T> filter, ToIntFunction<T> getFontStyle, Comparator<T> sorter, T... specialValues)
 	{
 		// This is re-evaluated on every call, so the list follows the current model contents.
 		Supplier<Stream<? extends T>> getBaseObjs = () ->
@@ -71,7 +71,7 @@ public class ObjSources
 				stream = vd.getChildren().stream().filter(member -> member instanceof Composite).map(member -> (Composite<?>)member).flatMap(comp -> comp.flatten(type, filter).stream()); 
 			}
 
-			if(versionSort == null) // null comparator -> use default ordering
+			if(sorter == null) // null comparator -> use default ordering
 			{
 				// MerlinUtil.getSorter depends on the collected values, so the stream is gathered
 				// into a list before sorting.
@@ -82,7 +82,7 @@ public class ObjSources
 			}
 			else
 			{
-				return stream.sorted(versionSort);
+				return stream.sorted(sorter);
 			}
 		};
 

@@ -13,7 +13,7 @@ public class EnglishUS extends UnitSystem {
      * Built during class initialization. UnitSystem is initialized first, so its shared type map
      * exists when addUnit runs here.
      */
-    private static final EnglishUS s_fdsSystem = new EnglishUS();
+    private static final EnglishUS s_instance = new EnglishUS();
     
     private EnglishUS() {
         super( Intl.intl("EN") );
@@ -59,7 +59,7 @@ public class EnglishUS extends UnitSystem {
         addUnit( LEAKAGE_RATE, NonSI.FOOT.pow( 3 ).divide( SI.SECOND ).divide( NonSI.FOOT.pow( 2 ) ), false );
     }
     
-    public static EnglishUS getInstance() { return s_fdsSystem; }
+    public static EnglishUS getInstance() { return s_instance; }
     public static Unit unit( final int type ) { return getInstance().getUnit( type ); }
     public static UnitDouble newud( final double val, final int id ) {
         return new UnitDouble( val, unit( id ) );

@@ -12,7 +12,7 @@ public class SIUS extends UnitSystem {
     /**
      * Built during class initialization, after UnitSystem's shared type map exists.
      */
-    private static final SIUS s_fdsSystem = new SIUS();
+    private static final SIUS s_instance = new SIUS();
     
     private SIUS() {
         super( Intl.intl("SI") );
@@ -54,7 +54,7 @@ public class SIUS extends UnitSystem {
         addUnit( LEAKAGE_RATE, NonSI.LITER.divide( SI.SECOND ).divide( SI.METER.pow( 2 ) ), false );
     }
     
-    public static SIUS getInstance() { return s_fdsSystem; }
+    public static SIUS getInstance() { return s_instance; }
     public static Unit unit( final int type ) { return getInstance().getUnit( type ); }
     public static UnitDouble newud( final double val, final int id ) {
         return new UnitDouble( val, unit( id ) );

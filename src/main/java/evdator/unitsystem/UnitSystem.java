@@ -63,21 +63,21 @@ public abstract class UnitSystem {
     }
     
     /**
-     * name is a type id. A later call for the same type replaces its unit in this system.
+     * A later call for the same type replaces its unit in this system.
      * s_unitTypeMap is shared by all systems, so for an equal unit the last put in any system
      * wins. For example, SIUS puts kg/s as MASS_RATE, but EnglishUS's default DESIGN_FLOW_RATE
      * puts its system unit kg/s as DESIGN_FLOW_RATE. getType(kg/s) therefore depends on which
      * class initialized last.
      */
-    protected void addUnit( final int name, final Unit unit, final boolean defForType ) {
-        d_typeUnitMap.put( name, unit );
-        s_unitTypeMap.put( unit, name );
+    protected void addUnit( final int type, final Unit unit, final boolean defForType ) {
+        d_typeUnitMap.put( type, unit );
+        s_unitTypeMap.put( unit, type );
         
         // if a default unit for a type, add the system unit too
         if( defForType ) {
             // Lets getType resolve other units sharing this system unit. For example, with
             // EnglishUS, getType(SI.METER) gives LENGTH because the foot is LENGTH's default.
-            s_unitTypeMap.put( unit.getSystemUnit(), name );
+            s_unitTypeMap.put( unit.getSystemUnit(), type );
         } // else continue
     }
     

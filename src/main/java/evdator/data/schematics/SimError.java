@@ -39,11 +39,11 @@ public class SimError extends Warning {
 
 	/** Icon that compares by level, most critical first */
 	private static class LevelIcon implements Icon, Comparable<LevelIcon> {
-		Icon d_parent;
+		Icon d_icon;
 		Level d_level;
 
 		LevelIcon(Icon i, Level l) {
-			d_parent = i;
+			d_icon = i;
 			d_level = l;
 		}
 
@@ -56,17 +56,17 @@ public class SimError extends Warning {
 
 		@Override
 		public void paintIcon(Component c, Graphics g, int x, int y) {
-			d_parent.paintIcon(c, g, x, y);
+			d_icon.paintIcon(c, g, x, y);
 		}
 
 		@Override
 		public int getIconWidth() {
-			return d_parent.getIconWidth();
+			return d_icon.getIconWidth();
 		}
 
 		@Override
 		public int getIconHeight() {
-			return d_parent.getIconHeight();
+			return d_icon.getIconHeight();
 		}
 		
 		@Override

@@ -109,8 +109,8 @@ public class CubicSplineFunction extends APiecewiseFunction1d
 	private Matrix calB(ArrayList<Double> y, ArrayList<Double> h, int n) {
 	    Matrix B = DenseMatrix.Factory.zeros(n, 1);
 	    for (int i = 1; i < n - 1; i++) {
-	        double x = 6 * ((y.get(i + 1) - y.get(i)) / h.get(i) - (y.get(i) - y.get(i - 1)) / h.get(i - 1));
-	        B.setAsDouble(x, i, 0);
+	        double rhs = 6 * ((y.get(i + 1) - y.get(i)) / h.get(i) - (y.get(i) - y.get(i - 1)) / h.get(i - 1));
+	        B.setAsDouble(rhs, i, 0);
 	    }
 	    return B;
 	}

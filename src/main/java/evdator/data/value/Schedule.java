@@ -131,10 +131,10 @@ public class Schedule implements Serializable, ICyclicSurrogate
 			return true;
 		else if(obj instanceof Schedule)
 		{
-			Schedule lv = (Schedule)obj;
-			return Objects.equals(lv.type, this.type) &&
-					Objects.equals(lv.initVal, this.initVal) &&
-					Arrays.equals(lv.entries, this.entries);
+			Schedule other = (Schedule)obj;
+			return Objects.equals(other.type, this.type) &&
+					Objects.equals(other.initVal, this.initVal) &&
+					Arrays.equals(other.entries, this.entries);
 		}
 		return false;
 	}
@@ -180,11 +180,11 @@ public class Schedule implements Serializable, ICyclicSurrogate
 			return true;
 		else if(obj != null && obj.getClass().equals(this.getClass()))
 		{
-			Schedule lv = (Schedule)obj;
+			Schedule other = (Schedule)obj;
 			// comparedSet is passed to every nested comparison.
-			return theUtil.equal(this.type, lv.type, comparedSet) &&
-					theUtil.equal(this.initVal, lv.initVal, comparedSet) &&
-					theUtil.surrogateListsEqual(Arrays.asList(this.entries), Arrays.asList(lv.entries), comparedSet);
+			return theUtil.equal(this.type, other.type, comparedSet) &&
+					theUtil.equal(this.initVal, other.initVal, comparedSet) &&
+					theUtil.surrogateListsEqual(Arrays.asList(this.entries), Arrays.asList(other.entries), comparedSet);
 		}
 		return false;
 	}

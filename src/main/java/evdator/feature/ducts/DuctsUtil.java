@@ -76,24 +76,24 @@ public class DuctsUtil {
 					// Each flag starts true and any mismatch in that direction clears it. Example:
 					// waypoints P,Q against Q,P leave forwards false and backwards true, so the
 					// segments match.
-					boolean forwardsViolates = true;
-					boolean backwardsViolates = true;
+					boolean forwardsMatches = true;
+					boolean backwardsMatches = true;
 					
 					for (int i = 0; i < seg1childArray.length; i++) {
 						// The casts assume every child of a segment is a SegmentWaypoint.
 						if (!((SegmentWaypoint) seg1childArray[i]).getElevatedLocation().equals(((SegmentWaypoint) seg2childArray[i]).getElevatedLocation())) {
-							forwardsViolates = false;
+							forwardsMatches = false;
 						}
 						
 						int j = seg1childArray.length - 1 - i;
 						
 						if (!((SegmentWaypoint) seg1childArray[i]).getElevatedLocation().equals(((SegmentWaypoint) seg2childArray[j]).getElevatedLocation())) {
-							backwardsViolates = false;
+							backwardsMatches = false;
 						}
 					}
 					
 					// keep checking the remaining segments if this one differs
-					if (forwardsViolates || backwardsViolates) {
+					if (forwardsMatches || backwardsMatches) {
 						return true;
 					}
 				}

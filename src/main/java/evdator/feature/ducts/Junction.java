@@ -316,14 +316,14 @@ public class Junction extends NamedMerlinObj implements Serializable, ISchematic
 		Point3d location = get(LOCATION);
 		// The room search probes 1e-6 above and below the stored point, a span of 2e-6 around
 		// LOCATION.
-		GeomUtil.FindResult room = GeomUtil.findRoom(getDomain(), new Point3d(location.x, location.y, location.z+1e-6), new Point3d(location.x, location.y, location.z-1e-6), 1, getRoomFilter());
+		GeomUtil.FindResult found = GeomUtil.findRoom(getDomain(), new Point3d(location.x, location.y, location.z+1e-6), new Point3d(location.x, location.y, location.z-1e-6), 1, getRoomFilter());
 		// If no room is found, ROOM and LOCATION keep their previous values, so a room assigned
 		// earlier is not cleared here.
-		if (room != null) {
+		if (found != null) {
 			// Pausing updates groups the ROOM and LOCATION changes so listeners see them together.
 			pauseUpdates();
-			set(ROOM, room.room);
-			set(LOCATION, room.p);
+			set(ROOM, found.room);
+			set(LOCATION, found.p);
 			resumeUpdates();
 		}
 		// This always returns true, whether or not a room was found.

@@ -180,10 +180,10 @@ public class SegmentWaypoint extends NamedMerlinObj implements Serializable, ISe
 	@Override
 	public DisplayGeom getDisplayGeom(IDisplayProps props) {
 		IGeomNode geom = getGeom();
-		PropsBuilder qpnProps = new PropsBuilder();
+		PropsBuilder pb = new PropsBuilder();
 		// Always a black vertex of size 20, whatever props are passed in.
-		qpnProps.add(new IPrimProps.Vertex(Color.BLACK, 20.0));
-		return new DisplayGeom(geom,qpnProps);
+		pb.add(new IPrimProps.Vertex(Color.BLACK, 20.0));
+		return new DisplayGeom(geom,pb);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class SegmentSelectionRibbon implements ISelectionRibbon {
 
         final int squareIconDim = 16;
 
-        ColorIcon sPIcon = new ColorIcon(Color.MAGENTA, squareIconDim, squareIconDim, 1);
+        ColorIcon dPIcon = new ColorIcon(Color.MAGENTA, squareIconDim, squareIconDim, 1);
         ColorIcon flowIcon = new ColorIcon(Color.GREEN, squareIconDim, squareIconDim, 1);
         ColorIcon velocityIcon = new ColorIcon(Color.ORANGE, squareIconDim, squareIconDim, 1);
 
@@ -71,7 +71,7 @@ public class SegmentSelectionRibbon implements ISelectionRibbon {
         guiLabel flowLabel = guiUtil.lblProp(NodeProps.FLOW0);
         guiLabel velocityLabel = guiUtil.lblProp(NodeProps.VELOCITY);
 
-        dPLabel.setIcon(sPIcon);
+        dPLabel.setIcon(dPIcon);
         flowLabel.setIcon(flowIcon);
         velocityLabel.setIcon(velocityIcon);
 

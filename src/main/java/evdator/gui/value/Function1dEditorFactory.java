@@ -198,10 +198,10 @@ public class Function1dEditorFactory
             f = nullSupplier.get();
           if (f instanceof APiecewiseFunction1d)
           {
-            APiecewiseFunction1d cfunc = (APiecewiseFunction1d) f;
+            APiecewiseFunction1d pfunc = (APiecewiseFunction1d) f;
             // A table becomes the y of its first input point. For example, points (0, 2) and (10,
             // 8) give 2.
-            return new ConstFunction1d(cfunc.getInput()[0].y); // TODO, evaluate fn at midpoint instead?
+            return new ConstFunction1d(pfunc.getInput()[0].y); // TODO, evaluate fn at midpoint instead?
           } else if (f instanceof ConstFunction1d)
           return (ConstFunction1d) f;
           else

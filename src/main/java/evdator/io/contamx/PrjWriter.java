@@ -18,7 +18,7 @@ import thunderheadeng.util.Pair;
 public class PrjWriter {
     
     // truncates to 15 characters and replaces anything other than letters, digits, '-' and '_' with '_'
-    private static String unsafe(String str) {
+    private static String safeName(String str) {
         // Truncation runs before replacement, and each bad character becomes exactly one '_', so
         // the result is never longer than 15. With (?U), letters from any script count as
         // alphabetic and survive, but only ASCII 0-9 count as digits. For example, "Zone A.1"
@@ -195,8 +195,8 @@ public class PrjWriter {
             for (PrjData.Species spec : data.speciesList) {
                 printRow(outputTable, spec.nr, spec.sflag, spec.ntflag, spec.molwt, spec.mdiam, spec.edens,
                         spec.decay, spec.Dm, spec.ccdef, spec.Cp, spec.Kuv, spec.ucc, spec.umd, spec.ued,
-                        spec.udm, spec.ucp, unsafe(spec.name));
-                // The species description skips unsafe and keeps its full text, while the name is
+                        spec.udm, spec.ucp, safeName(spec.name));
+                // The species description skips safeName and keeps its full text, while the name is
                 // limited to 15 characters.
                 printRow(outputTable, spec.description);
             }
@@ -212,7 +212,7 @@ public class PrjWriter {
         for (int j = 0; j < data.nlev; j++) {
             PrjData.Level level = data.levelList.get(j);
             printRow(outputTable, level.nr, level.refHt, level.delHt, level.ni,
-                    level.u_rfht, level.u_dlht, unsafe(level.levelName));
+                    level.u_rfht, level.u_dlht, safeName(level.levelName));
             // This sub-header is written for every level, even one with no icons.
             printRow(outputTable, "!", "icn", "col", "row", "#");
             for (int ni = 0; ni < level.ni; ni++) {
@@ -230,10 +230,10 @@ public class PrjWriter {
             printRow(outputTable, "! #", "npts", "shap", "utyp", "ucnv", "name");
             for (PrjData.DaySchedule schedule : data.dayScheduleList) {
                 printRow(outputTable, schedule.nr, schedule.npts, schedule.shape,
-                        schedule.utyp, schedule.ucnv, unsafe(schedule.name));
-                // Unlike species descriptions, schedule descriptions pass through unsafe and are
+                        schedule.utyp, schedule.ucnv, safeName(schedule.name));
+                // Unlike species descriptions, schedule descriptions pass through safeName and are
                 // cut to 15 characters.
-                printRow(outputTable, unsafe(schedule.desc));
+                printRow(outputTable, safeName(schedule.desc));
                 for (PrjData.SchedulePoint schPoint : schedule.pts) {
                     printRow(outputTable, schPoint.time, schPoint.ctrl);
                 }
@@ -247,8 +247,8 @@ public class PrjWriter {
             printRow(outputTable, "! #", "utyp", "ucnv", "name");
             for (PrjData.WeekSchedule schedule : data.weekScheduleList) {
                 printRow(outputTable, schedule.nr, schedule.utyp,
-                        schedule.ucnv, unsafe(schedule.name));
-                printRow(outputTable, unsafe(schedule.desc));
+                        schedule.ucnv, safeName(schedule.name));
+                printRow(outputTable, safeName(schedule.desc));
                 // The entries are copied into an Object[] so each becomes its own cell. An array
                 // of a primitive type passed straight to the varargs would arrive as a single
                 // object and hit the unsupported-type branch in printRow.
@@ -268,8 +268,8 @@ public class PrjWriter {
         // No count guard here: the loop simply runs over windProfileList, and an empty list writes
         // nothing.
         for (PrjData.WindProfile p : data.windProfileList) {
-            printRow(outputTable, p.nr, p.npts, p.graphLineType, unsafe(p.name));
-            printRow(outputTable, unsafe(p.description));
+            printRow(outputTable, p.nr, p.npts, p.graphLineType, safeName(p.name));
+            printRow(outputTable, safeName(p.description));
             // Points are counted by npts, so degrees and coefficient each need at least npts
             // entries.
             for (int i = 0; i < p.npts; i++) {
@@ -290,8 +290,8 @@ public class PrjWriter {
         printRow(outputTable, data.ncse, "! source/sink elements:");
         writer.println(outputTable.flush());
         for (PrjData.SourceSinkElem ssElem : data.sourceSinkElementList) {
-            printRow(outputTable, ssElem.nr, unsafe(ssElem.spcs), ssElem.ctype, unsafe(ssElem.name));
-            // The description is written without unsafe, so it is neither truncated nor sanitised.
+            printRow(outputTable, ssElem.nr, safeName(ssElem.spcs), ssElem.ctype, safeName(ssElem.name));
+            // The description is written without safeName, so it is neither truncated nor sanitised.
             printRow(outputTable, ssElem.desc);
             // Only "ccf" elements get a parameter row, taken from csCcfMap by nr. Other types get
             // just the name and description rows.
@@ -305,7 +305,7 @@ public class PrjWriter {
         printRow(outputTable, data.nafe, "! flow elements:");
         writer.println(outputTable.flush());
         for (PrjData.AirFlowElem airFlowElem : data.airFlowList) {
-            printRow(outputTable, airFlowElem.nr, airFlowElem.icon, airFlowElem.type, unsafe(airFlowElem.name));
+            printRow(outputTable, airFlowElem.nr, airFlowElem.icon, airFlowElem.type, safeName(airFlowElem.name));
             // Each recognised type reads its parameters from the map for that type, keyed by the
             // element's nr. A matching entry must exist, or the field access throws. Any other
             // type writes only its name row.
@@ -404,7 +404,7 @@ public class PrjWriter {
         printRow(outputTable, data.ndfe, "! duct elements:");
         writer.println(outputTable.flush());
         for (PrjData.DuctFlowElem ductElem : data.ductFlowList) {
-            printRow(outputTable, ductElem.nr, ductElem.icon, ductElem.dtype, unsafe(ductElem.name));
+            printRow(outputTable, ductElem.nr, ductElem.icon, ductElem.dtype, safeName(ductElem.name));
             if (ductElem.dtype.equals("dct_dwc")) {
                 PrjData.DuctFlowTypeDarceyColebrook dc = data.dctDwcMap.get(ductElem.nr);
                 printRow(outputTable, "roughness", "lam", "u_R");
@@ -458,8 +458,8 @@ public class PrjWriter {
         if (data.nahs > 0) {
             printRow(outputTable, "! #", "zr#", "zs#", "pr#", "ps#", "px#", "color", "name");
             for (PrjData.AHS ahs : data.ahsList) {
-                printRow(outputTable, ahs.nr, ahs.zoneR, ahs.zoneS, ahs.pathR, ahs.pathS, ahs.pathX, ahs.color, unsafe(ahs.name));
-                printRow(outputTable, unsafe(ahs.desc));
+                printRow(outputTable, ahs.nr, ahs.zoneR, ahs.zoneS, ahs.pathR, ahs.pathS, ahs.pathX, ahs.color, safeName(ahs.name));
+                printRow(outputTable, safeName(ahs.desc));
             }
             writer.println(outputTable.flush());
         }
@@ -474,7 +474,7 @@ public class PrjWriter {
             for (PrjData.Zone zone : data.zoneList) {
                 printRow(outputTable, zone.nr, zone.flags, zone.ps, zone.pc,
                         zone.pk, zone.pl, zone.relHt, zone.vol, zone.T0, zone.P0,
-                        unsafe(zone.name), zone.color, zone.u_Ht, zone.uT, zone.uP, zone.uV,
+                        safeName(zone.name), zone.color, zone.u_Ht, zone.uT, zone.uP, zone.uV,
                         zone.cdaxis, zone.cdvf, zone.cfd);
             }
             writer.println(outputTable.flush());
@@ -489,7 +489,7 @@ public class PrjWriter {
             List<Object> headerColumns = new ArrayList<>();
             headerColumns.add("! Z#");
             for (String contaminant : data.zoneConcentrationHeaders) {
-                headerColumns.add(unsafe(contaminant));
+                headerColumns.add(safeName(contaminant));
             }
             printRow(outputTable, headerColumns.toArray());
             for (PrjData.ZoneConcentration zoneConcentration : data.zoneConcentrationList) {
@@ -548,13 +548,13 @@ public class PrjWriter {
         // contaminants exist.
         printRow(outputTable, data.numOfMassFractions, "! initial junction concentrations:");
         writer.println(outputTable.flush());
-        // Header names pass through unsafe, so each is cut to 15 characters and sanitised. The
+        // Header names pass through safeName, so each is cut to 15 characters and sanitised. The
         // values themselves are written as they are.
         if (data.njct > 0 && data.nctm > 0) {
             List<Object> headerColumns = new ArrayList<>();
             headerColumns.add("! J#");
             for (String contaminant : data.juncConcentrationHeaders) {
-                headerColumns.add(unsafe(contaminant));
+                headerColumns.add(safeName(contaminant));
             }
             printRow(outputTable, headerColumns.toArray());
             for (PrjData.JunctionConcentration juncConcentration : data.juncConcentrationList) {

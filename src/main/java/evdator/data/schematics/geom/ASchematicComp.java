@@ -162,10 +162,10 @@ public abstract class ASchematicComp extends NamedMerlinObj
 	}
 
 	@Override
-	public void setOpacity(float trans) {
+	public void setOpacity(float opacity) {
 		// Stored as transparency, the complement of opacity. For example, opacity 0.25 is stored
 		// as 0.75. A zero tolerance means only an exact match skips the change event.
-		float transparency = 1.f - trans;
+		float transparency = 1.f - opacity;
 		if (theUtil.eq(transparency, d_transparency, 0.))
 			return;
 		d_transparency = transparency;

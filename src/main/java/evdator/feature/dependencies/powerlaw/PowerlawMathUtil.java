@@ -182,13 +182,13 @@ public class PowerlawMathUtil {
 		double a,
 		double h,
 		double d,
-		boolean to
+		boolean treadsOpen
 	) {
 
-		return to
-			// Open top.
+		return treadsOpen
+			// Open treads.
 			? (a * 0.089 * h * (1.0 - 0.14 * Math.sqrt(d)))
-			// Closed top.
+			// Closed treads.
 			: (a * 0.083 * h * (1.0 - 0.24 * Math.sqrt(d)));
 	}
 
@@ -196,9 +196,9 @@ public class PowerlawMathUtil {
 		double a,
 		double h,
 		double d,
-		boolean to
+		boolean treadsOpen
 	) {
-		return stairwellTurbulentFlow(stairwellEffectiveArea(a, h, d, to));
+		return stairwellTurbulentFlow(stairwellEffectiveArea(a, h, d, treadsOpen));
 	}
 
 	public static double stairwellTurbulentFlow(double ae) {
@@ -210,9 +210,9 @@ public class PowerlawMathUtil {
 		double h,
 		double d,
 		double exp,
-		boolean to
+		boolean treadsOpen
 	) {
-		double ae = stairwellEffectiveArea(a, h, d, to);
+		double ae = stairwellEffectiveArea(a, h, d, treadsOpen);
 		double dH = Math.sqrt(ae);
 		double cT = stairwellTurbulentFlow(ae);
 		double fTrans = fTrans(RE_LT, ae, dH);

@@ -138,7 +138,7 @@ public enum PowerlawModel implements ILabeled {
 	/**
 	 * A usage is supported exactly when it has a key here.
 	 */
-	private final Map<Usage, String> usageToDesc = new HashMap<>();
+	private final Map<Usage, String> usageToType = new HashMap<>();
 
 	PowerlawModel(
 		String name,
@@ -174,7 +174,7 @@ public enum PowerlawModel implements ILabeled {
 		this.name = name;
 		this.description = description;
 		this.defaultProps = new PropertySet();
-		usageToDesc.put(usage, type);
+		usageToType.put(usage, type);
 		for (TypedProp prop : defaultProps) {
 			// Every constant passes an empty list, so defaultProps is empty for all of them.
 			this.defaultProps.set(prop, prop.defVal);
@@ -204,7 +204,7 @@ public enum PowerlawModel implements ILabeled {
 		// repeated usage keeps its last type.
 		IntStream
 			.range(0, Math.min(usages.size(), types.size()))
-			.forEach(index -> usageToDesc.put(usages.get(index), types.get(index)));
+			.forEach(index -> usageToType.put(usages.get(index), types.get(index)));
 		for (TypedProp prop : defaultProps) {
 			this.defaultProps.set(prop, prop.defVal);
 		}
@@ -226,12 +226,12 @@ public enum PowerlawModel implements ILabeled {
 	}
 
 	public boolean doesUsageApply(Usage usage) {
-		return usageToDesc.containsKey(usage);
+		return usageToType.containsKey(usage);
 	}
 
 	public String getType(Usage usage) {
 		// Returns null for a usage this model does not apply to; check doesUsageApply first.
-		return usageToDesc.get(usage);
+		return usageToType.get(usage);
 	}
 
 	public enum Usage {
