@@ -74,7 +74,7 @@ public class VerboseCurveEditor extends MultiValEditor<ICurve> {
 		
 		// Inline, each type's supplier simply returns true. In dialog mode it is replaced below by
 		// the popup's editValue result.
-		@SuppressWarnings("unchecked") Component normEditor; BooleanSupplier NormFunc=()->true;
+		@SuppressWarnings("unchecked") Component normEditor; BooleanSupplier normFunc=()->true;
 		@SuppressWarnings("unchecked") Component uniformEditor; BooleanSupplier uniformFunc=()->true;
 		@SuppressWarnings("unchecked") Component logNormEditor; BooleanSupplier logNormFunc=()->true;
 		if(inline) {
@@ -92,7 +92,7 @@ public class VerboseCurveEditor extends MultiValEditor<ICurve> {
 				LogNormCurve.class, ()->new LogNormEditor(unit, range), intl("Log Normal Distribution")
 			);
 			
-			NormFunc = ()->dlgStdNormEditor.editValue();
+			normFunc = ()->dlgStdNormEditor.editValue();
 			uniformFunc = ()->dlgUniformEditor.editValue();
 			logNormFunc = ()->dlgLogNormEditor.editValue();
 			
@@ -109,7 +109,7 @@ public class VerboseCurveEditor extends MultiValEditor<ICurve> {
 		));
 		if(opt.test(OPT_NORM)) entries.add(new Entry<>(
 			intl("Normal"), intl("Enter a normal distribution."),
-			(IValEditor<StdNormCurve>)normEditor, curve -> curve!=null, NormFunc,
+			(IValEditor<StdNormCurve>)normEditor, curve -> curve!=null, normFunc,
 			curve -> CurveUtil.toStdNormCurve((IDistributedVal<UnitDouble>)curve, unit)
 		));
 		if(opt.test(OPT_LOGNORM)) entries.add(new Entry<>(

@@ -63,7 +63,7 @@ public class VerboseDistributedValEditor extends MultiValEditor<IDistributedVal<
 		
 		// Inline, each type's supplier simply returns true. In dialog mode it is replaced below by
 		// the popup's editValue result.
-		@SuppressWarnings("unchecked") Component normEditor; BooleanSupplier NormFunc=()->true;
+		@SuppressWarnings("unchecked") Component normEditor; BooleanSupplier normFunc=()->true;
 		@SuppressWarnings("unchecked") Component uniformEditor; BooleanSupplier uniformFunc=()->true;
 		@SuppressWarnings("unchecked") Component logNormEditor; BooleanSupplier logNormFunc=()->true;
 		@SuppressWarnings("unchecked") Component discreteEditor; BooleanSupplier discreteFunc=()->true;
@@ -88,7 +88,7 @@ public class VerboseDistributedValEditor extends MultiValEditor<IDistributedVal<
 				(Class<IUrn<UnitDouble>>)(Class<?>)IUrn.class, ()->new DiscreteCurveEditor<>(unit), intl("Discrete Distribution")
 			);
 			
-			NormFunc = ()->dlgStdNormEditor.editValue();
+			normFunc = ()->dlgStdNormEditor.editValue();
 			uniformFunc = ()->dlgUniformEditor.editValue();
 			logNormFunc = ()->dlgLogNormEditor.editValue();
 			discreteFunc = ()->dlgDiscreteCurveEditor.editValue();
@@ -107,7 +107,7 @@ public class VerboseDistributedValEditor extends MultiValEditor<IDistributedVal<
 		));
 		if(opt.test(OPT_NORM)) entries.add(new Entry<>(
 			intl("Normal"), intl("Enter a normal distribution."),
-			(IValEditor<IDistributedVal<UnitDouble>>)normEditor, curve -> curve!=null, NormFunc,
+			(IValEditor<IDistributedVal<UnitDouble>>)normEditor, curve -> curve!=null, normFunc,
 			curve -> CurveUtil.toStdNormCurve(curve, unit)
 		));
 		if(opt.test(OPT_LOGNORM)) entries.add(new Entry<>(
