@@ -152,8 +152,8 @@ public class EvdatorApp
   private Feature createCoreFeature()
   {
     // Model objects that observe events, such as a segment following its junctions, get each
-    // batch; schematic objects added or changed, or all of them when a zone changes, work out their
-    // topology again.
+    // batch; schematic objects let go of removed zones, and those added or changed, or all of them
+    // when a zone changes, work out their topology again.
     IEventObserver modelObserver = events -> {
       IEventRecord<ISchematicRoom> zones = events.getEvents(ISchematicRoom.class);
       boolean zonesChanged = zones.hasAddedObjs() || zones.hasRemovedObjs() || zones.hasChangedObjs(EvdatorData.TOPOLOGY);
@@ -162,6 +162,9 @@ public class EvdatorApp
       {
         if (obj instanceof IEventObserver o)
           o.update(events);
+        if (obj instanceof ISchematicObj so)
+          for (ISchematicRoom zone : zones.getRemovedObjs())
+            zone.disconnectFrom(so);
         if (obj instanceof ISchematicObj so && !(obj instanceof ISchematicRoom)
           && (zonesChanged || objs.getAddedObjs().contains(so) || objs.getChangedObjs().contains(so)))
           so.updateTopo();

@@ -1,6 +1,8 @@
 package evdator.feature.ducts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -81,6 +83,12 @@ class FindJunctionActionsTest
     assertTrue(action.getHook().getOp().isEnabled());
     action.getHook().getOp().run(app, md);
     assertEquals(List.of(inside), md.selection.getAll());
+    // A deleted zone lets go of its junction; Undo gives it back.
+    md.selection.set(zone);
+    EditActions.DELETE.getOp().run(app, md);
+    assertNull(inside.get(Junction.ROOM));
+    EditActions.UNDO.getOp().run(app, md);
+    assertSame(zone, inside.get(Junction.ROOM));
     ((Composite<?>)zone.getParent()).remove(zone);
   }
 }
